@@ -1,0 +1,30 @@
+package pl.edu.sybeto.jupiter.services.storage.documentProviders.impl;
+
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
+import org.springframework.data.domain.Page;
+import org.springframework.stereotype.Component;
+
+import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentReferenceBean;
+import pl.edu.sybeto.jupiter.services.api.model.query.DocumentQuery;
+import pl.edu.sybeto.jupiter.services.api.model.query.SearchDocumentsQuery;
+import pl.edu.sybeto.jupiter.services.storage.documentProviders.api.DocumentListProvider;
+
+/**
+ * Highest precedence; applies to every SearchDocumentsQuery regardless of the user's role.
+ */
+@Component
+@Order(Ordered.HIGHEST_PRECEDENCE)
+public class SearchDocumentListProvider extends AbstractIntegrationProvider implements DocumentListProvider {
+
+	@Override
+	public boolean isApplicable(DocumentQuery<?> document) {
+		return document instanceof SearchDocumentsQuery;
+	}
+
+	@Override
+	public Page<DocumentReferenceBean> findDocuments(DocumentQuery<?> query) {
+		// The query is mapped field by field with Dozer into an integration query.
+		return findDocumentsInIntegrationService(mapQuery(query));
+	}
+}

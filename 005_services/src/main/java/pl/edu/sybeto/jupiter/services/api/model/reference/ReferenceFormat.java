@@ -1,0 +1,10 @@
+package pl.edu.sybeto.jupiter.services.api.model.reference;
+
+/**
+ * Reference text format marker interface
+ * 
+ *
+ */
+public interface ReferenceFormat {
+
+}
