@@ -15,7 +15,7 @@ import pl.edu.sybeto.jupiter.services.api.groups.JupiterUserGroupService;
 import pl.edu.sybeto.jupiter.services.api.model.groups.DatabaseGroupReference;
 import pl.edu.sybeto.jupiter.services.api.model.query.UserGroupQuery;
 import pl.edu.sybeto.jupiter.services.api.user.security.Authenticated;
-import pl.edu.sybeto.jupiter.services.util.AsyncJobRunner;
+import pl.edu.sybeto.jupiter.services.async.AsyncJobRunner;
 
 /**
  * Search fulltext initializer. Initiate search fulltext import.
@@ -39,7 +39,7 @@ public class FulltextInitialImporter implements InitializingBean, ApplicationLis
     private ApplicationContext context;
 
     @Autowired
-    private AsyncJobRunner<Void> runner;
+    private AsyncJobRunner runner;
 
     @Autowired
     private AffiliationFulltextService affiliationFulltextService;

@@ -49,7 +49,7 @@ import pl.edu.sybeto.jupiter.services.storage.hierarchy.InternalHierarchyService
 import pl.edu.sybeto.jupiter.services.storage.matchers.QueryMatcherProvider;
 import pl.edu.sybeto.jupiter.services.user.InternalJupiterUserService;
 import pl.edu.sybeto.jupiter.services.userGroup.InternalJupiterUserGroupService;
-import pl.edu.sybeto.jupiter.services.util.AsyncJobRunner;
+import pl.edu.sybeto.jupiter.services.async.AsyncJobRunner;
 import pl.edu.sybeto.jupiter.services.util.QueryToPageRequestFunction;
 import pl.edu.sybeto.model.bwmeta.y.YAncestor;
 import pl.edu.sybeto.model.bwmeta.y.YCurrent;
@@ -67,7 +67,7 @@ public class InsecureDocumentStorageServiceImpl implements InsecureDocumentStora
     private static final Logger log = LoggerFactory.getLogger(InsecureDocumentStorageServiceImpl.class);
 
     @Autowired
-    private AsyncJobRunner<?> asyncJobRunner;
+    private AsyncJobRunner asyncJobRunner;
 
     @Autowired
     private InternalJupiterUserService userService;

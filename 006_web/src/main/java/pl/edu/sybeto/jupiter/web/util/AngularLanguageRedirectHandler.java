@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
@@ -43,8 +44,6 @@ public class AngularLanguageRedirectHandler {
 	private String getLocalePrefix(HttpServletRequest request) {
 		String uri = getRequestUri(request);
 
-		// Prefix matching is a plain startsWith, so with language "en" a URI like "/entry" also
-		// counts as prefixed with "/en".
 		if (uri == null) {
 			return getDefaultLocalePrefix();
 		}
@@ -52,7 +51,7 @@ public class AngularLanguageRedirectHandler {
 		for (String language : properties.getSupported()) {
 			String localePrefix = buildPrefix(language);
 
-			if (uri.startsWith(localePrefix)) {
+			if (uri.equals(localePrefix) || uri.startsWith(localePrefix + "/")) {
 				return localePrefix;
 			}
 		}
@@ -87,6 +86,11 @@ public class AngularLanguageRedirectHandler {
 	}
 
 	private String detectLanguage(HttpServletRequest request) {
+		// Without the header the servlet container answers its own default locale, not the client's.
+		if (request.getHeader(HttpHeaders.ACCEPT_LANGUAGE) == null) {
+			return properties.getFallback();
+		}
+
 		// Supported-list order wins over the client's preference order. With supported [pl, en]
 		// and header "en, pl", the result is "pl".
 		for (String language : properties.getSupported()) {
