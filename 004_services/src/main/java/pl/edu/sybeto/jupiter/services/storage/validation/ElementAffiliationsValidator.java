@@ -8,7 +8,7 @@ import org.springframework.stereotype.Component;
 import pl.edu.sybeto.jupiter.services.storage.validation.exception.ValidationException;
 import pl.edu.sybeto.model.bwmeta.y.YAffiliation;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
-import pl.edu.sybeto.synat.logic.model.utils.YModelUtils;
+import pl.edu.sybeto.jupiter.rest.model.util.YModelUtils;
 
 @Component
 public class ElementAffiliationsValidator extends AbstractYElementValidator {

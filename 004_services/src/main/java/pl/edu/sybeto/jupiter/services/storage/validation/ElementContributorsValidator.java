@@ -15,7 +15,7 @@ import pl.edu.sybeto.model.bwmeta.y.YContributor;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
 import pl.edu.sybeto.model.bwmeta.y.YName;
 import pl.edu.sybeto.model.bwmeta.y.constants.ContributorRoles;
-import pl.edu.sybeto.synat.logic.model.utils.YModelUtils;
+import pl.edu.sybeto.jupiter.rest.model.util.YModelUtils;
 
 @Component
 public class ElementContributorsValidator extends AbstractYElementValidator {

@@ -11,7 +11,7 @@ import pl.edu.sybeto.jupiter.services.storage.validation.exception.ValidationExc
 import pl.edu.sybeto.model.bwmeta.y.YDescription;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
 import pl.edu.sybeto.model.bwmeta.y.YLanguage;
-import pl.edu.sybeto.synat.logic.model.utils.YModelUtils;
+import pl.edu.sybeto.jupiter.rest.model.util.YModelUtils;
 
 @Component
 public class ElementDescriptionsValidator extends AbstractYElementValidator {

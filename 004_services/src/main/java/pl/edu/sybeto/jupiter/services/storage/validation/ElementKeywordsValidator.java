@@ -13,7 +13,7 @@ import pl.edu.sybeto.model.bwmeta.y.YElement;
 import pl.edu.sybeto.model.bwmeta.y.YLanguage;
 import pl.edu.sybeto.model.bwmeta.y.YRichText;
 import pl.edu.sybeto.model.bwmeta.y.YTagList;
-import pl.edu.sybeto.synat.logic.model.utils.YModelUtils;
+import pl.edu.sybeto.jupiter.rest.model.util.YModelUtils;
 
 @Component
 public class ElementKeywordsValidator extends AbstractYElementValidator {

@@ -12,7 +12,7 @@ import pl.edu.sybeto.jupiter.services.storage.validation.exception.ValidationExc
 import pl.edu.sybeto.model.bwmeta.y.YElement;
 import pl.edu.sybeto.model.bwmeta.y.YLanguage;
 import pl.edu.sybeto.model.bwmeta.y.YName;
-import pl.edu.sybeto.synat.logic.model.utils.YModelUtils;
+import pl.edu.sybeto.jupiter.rest.model.util.YModelUtils;
 
 @Component
 public class ElementNameValidator extends AbstractYElementValidator {

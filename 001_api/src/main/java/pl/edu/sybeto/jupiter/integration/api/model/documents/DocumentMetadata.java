@@ -7,7 +7,6 @@ import pl.edu.sybeto.model.bwmeta.y.YAncestor;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
 import pl.edu.sybeto.model.bwmeta.y.YName;
 import pl.edu.sybeto.model.bwmeta.y.YStructure;
-import pl.edu.sybeto.synat.application.commons.BaseYModelUtils;
 import pl.edu.sybeto.synat.logic.model.utils.YModelUtils;
 
 public class DocumentMetadata extends DocumentBasicMetadata {
@@ -47,7 +46,7 @@ public class DocumentMetadata extends DocumentBasicMetadata {
         }
         // The name text may contain HTML markup; parsing it and taking text() keeps only the
         // readable text, with case preserved.
-        String processedName = BaseYModelUtils.yRichTextToIndexString(name.getRichText());
+        String processedName = pl.edu.sybeto.jupiter.rest.model.util.YModelUtils.yRichTextToIndexString(name.getRichText());
         Parser parser = Parser.htmlParser().settings(ParseSettings.preserveCase);
         org.jsoup.nodes.Document document = parser.parseInput(processedName, "");
         return document.text();
