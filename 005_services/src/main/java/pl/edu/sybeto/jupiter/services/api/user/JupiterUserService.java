@@ -1,0 +1,52 @@
+package pl.edu.sybeto.jupiter.services.api.user;
+
+import org.springframework.data.domain.Page;
+
+import pl.edu.sybeto.jupiter.services.api.model.groups.UserGroupReference;
+import pl.edu.sybeto.jupiter.services.api.model.query.UserBeanQuery;
+import pl.edu.sybeto.jupiter.services.api.model.security.Role;
+import pl.edu.sybeto.jupiter.services.api.model.security.UserBean;
+
+/**
+ * The program's users.
+ */
+public interface JupiterUserService {
+
+    /**
+     * @return the user of the current authentication
+     */
+    UserBean getCurrentUser();
+
+    UserBean createUser(String username, String password, Role role, UserGroupReference reference);
+
+    UserBean changePassword(String oldPassword, String newPassword);
+
+    /**
+     * Sets a new random password and mails it to the user.
+     *
+     * @return whether the password was reset
+     */
+    boolean resetPassword(String username);
+
+    void unlockUser(Long userId);
+
+    void lockUser(Long userId);
+
+    boolean userExists(String username);
+
+    UserBean fetchUser(String username);
+
+    UserBean fetchUser(Long userId);
+
+    void disableUser(Long userId);
+
+    void enableUser(Long userId);
+
+    /**
+     * Saves the user's properties other than its password.
+     */
+    UserBean updateUserProperties(UserBean updatedUser);
+
+    Page<UserBean> fetchUsers(UserBeanQuery query);
+
+}
