@@ -6,6 +6,8 @@ import java.util.Set;
 
 import org.springframework.data.domain.Sort;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * Base of the queries: the ids asked for, paging (page number from 0, page size; no size means
  * all) and sorting by one property.
@@ -28,8 +30,10 @@ public abstract class Query<T extends Query<T, ID>, ID> implements SortOrder {
     private Sort.Direction sortDirection;
 
     /**
-     * The first id asked for, null when the query asks for none.
+     * The first id asked for, null when the query asks for none. JSON reads it (a query for one
+     * id) but writes the ids only, so that reading them back keeps them all.
      */
+    @JsonProperty(access = JsonProperty.Access.WRITE_ONLY)
     public ID getId() {
         return ids.isEmpty() ? null : ids.iterator().next();
     }
