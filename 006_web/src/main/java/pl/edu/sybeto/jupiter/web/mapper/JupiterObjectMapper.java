@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.PropertyAccessor;
 
+import org.springframework.stereotype.Component;
+
 import pl.edu.sybeto.jupiter.rest.client.json.mappers.YElementObjectMapper;
 import pl.edu.sybeto.jupiter.services.api.json.mixins.AbstractGroupMixin;
 import pl.edu.sybeto.jupiter.services.api.json.mixins.ArchiveDocumentMixIn;
@@ -32,6 +34,7 @@ import pl.edu.sybeto.jupiter.services.api.model.security.UserBean;
  * Jackson mapper for the web layer, built on YElementObjectMapper, that attaches JSON mix-ins to
  * the service beans, so annotations live outside the model classes.
  */
+@Component
 public class JupiterObjectMapper extends YElementObjectMapper {
 
 	private static final long serialVersionUID = -2961439526790277390L;

@@ -1,5 +1,9 @@
 package pl.edu.sybeto.jupiter.services.api.user;
 
+import com.google.common.collect.Sets;
+
+import java.util.Set;
+
 import org.springframework.data.domain.Page;
 
 import pl.edu.sybeto.jupiter.services.api.model.groups.UserGroupReference;
@@ -11,6 +15,10 @@ import pl.edu.sybeto.jupiter.services.api.model.security.UserBean;
  * The program's users.
  */
 public interface JupiterUserService {
+
+    /** Roles whose users reach only the top-level documents they were given. */
+    Set<Role> ROLES_THAT_REQUIRE_DOCUMENTS = Sets.immutableEnumSet(Role.ROLE_DATABASE_REDACTOR, Role.ROLE_DATABASE_EDITOR,
+            Role.ROLE_PUBLISHER_REDACTOR, Role.ROLE_PUBLISHER_EDITOR);
 
     /**
      * @return the user of the current authentication

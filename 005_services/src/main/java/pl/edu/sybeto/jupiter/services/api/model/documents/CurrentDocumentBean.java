@@ -17,7 +17,10 @@ public class CurrentDocumentBean extends YElementDocumentBean {
     private DocumentSource source;
 
     /** Hash of the element's structure, to tell a move in the hierarchy from other changes. */
-    private String structureHash;
+    private int structureHash;
+
+    /** Id of the stored version this current version was saved as. */
+    private Long archiveId;
 
     public Set<DocumentAttachmentBean> getAttachments() {
         return attachments;
@@ -35,12 +38,20 @@ public class CurrentDocumentBean extends YElementDocumentBean {
         this.source = source;
     }
 
-    public String getStructureHash() {
+    public int getStructureHash() {
         return structureHash;
     }
 
-    public void setStructureHash(String structureHash) {
+    public void setStructureHash(int structureHash) {
         this.structureHash = structureHash;
+    }
+
+    public Long getArchiveId() {
+        return archiveId;
+    }
+
+    public void setArchiveId(Long archiveId) {
+        this.archiveId = archiveId;
     }
 
 }
