@@ -289,7 +289,7 @@ public class InsecureDocumentStorageServiceImpl implements InsecureDocumentStora
      */
     private <T extends BaseDocumentDataBean> CurrentDocumentBean sendEvent(T document, Message<DocumentEvent> message) {
         CurrentDocumentBean existingDocument = findDocumentById(document.getIdentifier(), CurrentDocumentBean.class);
-        String dataset = document instanceof CurrentDocumentBean && ((CurrentDocumentBean) document).getState() == DocumentState.INITIAL ? document.getDataset() : existingDocument.getDataset();
+        String dataset = document instanceof CurrentDocumentBean && ((CurrentDocumentBean) document).getDocumentState() == DocumentState.INITIAL ? document.getDataset() : existingDocument.getDataset();
 
         WorkflowType workflowType = getWorkflowType(dataset);
         // Non-CurrentDocumentBean inputs, as in confirm, run the workflow on the stored copy.
@@ -350,7 +350,7 @@ public class InsecureDocumentStorageServiceImpl implements InsecureDocumentStora
 
         CurrentDocumentBean bean = new CurrentDocumentBean();
         bean.setIdentifier(element.getId());
-        bean.setState(DocumentState.INITIAL);
+        bean.setDocumentState(DocumentState.INITIAL);
         bean.setyElement(element);
         bean.setType(documentType);
 
@@ -363,7 +363,7 @@ public class InsecureDocumentStorageServiceImpl implements InsecureDocumentStora
                     parentDocument.getName())));
             // The canonical name is generated only when the enclosing journal has a numbering
             // template for this type. With no template, the element gets no name here.
-            TypeNumberingTemplateBean template = numberingTemplateManagementService.findByJournalAndType(
+            TypeNumberingTemplateBean template = numberingTemplateManagementService.findByTopLevelDocumentIdAndType(
                     journal.getIdentifier(), documentType);
             if (template != null) {
                 String name = numberingTemplateService.generate(parentDocument, template);

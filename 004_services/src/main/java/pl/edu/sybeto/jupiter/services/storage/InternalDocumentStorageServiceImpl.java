@@ -165,7 +165,7 @@ public class InternalDocumentStorageServiceImpl implements InternalDocumentStora
                 && !StringUtils.equals(newHierarchyJournal.getIdentifier(), oldHierarchyJournal.getIdentifier())
                 && archive.getBase().getType().compareTo(DocumentType.JOURNAL_ARTICLE) < 0) {
             BasicDocumentQuery query = new BasicDocumentQuery();
-            query.setTopParentId(oldHierarchyJournal.getIdentifier());
+            query.setTopParentIds(oldHierarchyJournal.getIdentifier());
             // Loads every current document under the old journal unpaged. Only those whose
             // ancestor at the saved document's level is this document get changed.
             List<CurrentDocumentEntity> currentDocuments = findDocumentList(query);
@@ -418,7 +418,7 @@ public class InternalDocumentStorageServiceImpl implements InternalDocumentStora
     @Override
     public CurrentDocumentBean updateState(CurrentDocumentBean document) {
         CurrentDocumentEntity entity = getExistingEntity(document);
-        entity.setState(document.getState());
+        entity.setState(document.getDocumentState());
         entity = documentRepository.saveAndFlush(entity);
         return mapper.map(entity, CurrentDocumentBean.class);
     }

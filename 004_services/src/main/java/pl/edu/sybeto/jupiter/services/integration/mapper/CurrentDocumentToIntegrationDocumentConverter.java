@@ -16,7 +16,7 @@ import pl.edu.sybeto.jupiter.integration.api.util.YContentUtils;
 import pl.edu.sybeto.jupiter.services.api.model.documents.AttachmentOrgin;
 import pl.edu.sybeto.jupiter.services.api.model.documents.CurrentDocumentBean;
 import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentAttachmentBean;
-import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentSource;
+import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentSource;
 import pl.edu.sybeto.jupiter.services.api.storage.attachments.DocumentAttachmentResolveManager;
 import pl.edu.sybeto.jupiter.services.database.mapping.converters.JupiterDozerConverter;
 import pl.edu.sybeto.jupiter.services.integration.model.IntegrationDocument;

@@ -23,7 +23,7 @@ public class AssignJournalToUserAction extends JupiterDocumentAction {
     protected CurrentDocumentBean execute(StateContext<DocumentState, DocumentEvent> context, CurrentDocumentBean document) {
         // Only a new journal-level document is assigned; other states or types pass through
         // unchanged.
-        if ((document.getState() == DocumentState.INITIAL) && (document.getType() == DocumentType.JOURNAL_JOURNAL)) {
+        if ((document.getDocumentState() == DocumentState.INITIAL) && (document.getType() == DocumentType.JOURNAL_JOURNAL)) {
             UserBean currentUser = userService.getCurrentUser();
             // Only editors and redactors get the journal; other roles leave it unassigned.
             switch (currentUser.getRole()) {

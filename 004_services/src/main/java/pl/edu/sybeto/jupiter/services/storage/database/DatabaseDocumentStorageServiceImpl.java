@@ -18,7 +18,7 @@ import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentType;
 import pl.edu.sybeto.jupiter.services.api.model.documents.BaseDocumentDataBean;
 import pl.edu.sybeto.jupiter.services.api.model.documents.CurrentDocumentBean;
 import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentReferenceBean;
-import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentSource;
+import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentSource;
 import pl.edu.sybeto.jupiter.services.api.model.documents.PublicationProcessBean;
 import pl.edu.sybeto.jupiter.services.api.model.exceptions.DocumentAlreadyExistsException;
 import pl.edu.sybeto.jupiter.services.api.model.exceptions.InvalidDocumentStructureException;

@@ -5,7 +5,7 @@ import org.springframework.stereotype.Component;
 
 import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentBasicMetadata;
 import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentReferenceBean;
-import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentSource;
+import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentSource;
 
 /**
  * Converter for mapping {@link DocumentBasicMetadata} to {@link DocumentReferenceBean}
