@@ -81,7 +81,7 @@ public class DatabaseGroupReference extends UserGroupReference {
         if (!Objects.equals(dataset, other.dataset)) {
             return false;
         }
-        if (getId() != other.getId()) {
+        if (!Objects.equals(getId(), other.getId())) {
             return false;
         }
         return true;
