@@ -18,7 +18,7 @@ import pl.edu.sybeto.jupiter.services.api.model.documents.PublicationProcessBean
 import pl.edu.sybeto.jupiter.services.api.model.documents.PublicationProcessResult;
 import pl.edu.sybeto.jupiter.services.api.model.documents.PublicationProcessState;
 import pl.edu.sybeto.jupiter.services.api.model.documents.RemovableDocumentBean;
-import pl.edu.sybeto.jupiter.services.integration.model.IntegrationDocument;
+import pl.edu.sybeto.jupiter.integration.services.model.IntegrationDocument;
 import pl.edu.sybeto.jupiter.services.storage.database.DatabaseDocumentStorageService;
 
 /**
@@ -57,7 +57,7 @@ final class PublishingJob implements Callable<PublicationProcessBean> {
 
             // export only when there are documents which are not removed
             if(documents.stream().anyMatch(doc -> !doc.isRemoved())) {
-                Long externalProcessId = integrationService.exportDocuments(documents.stream().filter(doc -> !doc.isRemoved()).map(d -> mapDocument(d, IntegrationDocument.class)).iterator());
+                Long externalProcessId = integrationService.exportDocuments(documents.stream().filter(doc -> !doc.isRemoved()).<IntegrationDocument<byte[]>>map(d -> mapDocument(d, IntegrationDocument.class)).iterator());
                 publicationProcess.setExternalProcessId(externalProcessId);
                 publicationProcess.setState(PublicationProcessState.EXPORTED);
                 listener.onChange(publicationProcess, documents);

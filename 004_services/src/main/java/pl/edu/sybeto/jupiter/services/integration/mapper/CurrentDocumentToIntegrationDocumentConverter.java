@@ -19,7 +19,7 @@ import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentAttachmentBean
 import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentSource;
 import pl.edu.sybeto.jupiter.services.api.storage.attachments.DocumentAttachmentResolveManager;
 import pl.edu.sybeto.jupiter.services.database.mapping.converters.JupiterDozerConverter;
-import pl.edu.sybeto.jupiter.services.integration.model.IntegrationDocument;
+import pl.edu.sybeto.jupiter.integration.services.model.IntegrationDocument;
 import pl.edu.sybeto.jupiter.services.integration.util.IntegrationDocumentFactory;
 import pl.edu.sybeto.jupiter.services.util.DocumentStructureUtil;
 import pl.edu.sybeto.model.bwmeta.y.YAncestor;

@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component;
 import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentMetadata;
 import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentType;
 import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentReferenceBean;
-import pl.edu.sybeto.jupiter.services.integration.model.IntegrationDocument;
+import pl.edu.sybeto.jupiter.integration.services.model.IntegrationDocument;
 import pl.edu.sybeto.jupiter.services.storage.hierarchy.InternalHierarchyService;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
 

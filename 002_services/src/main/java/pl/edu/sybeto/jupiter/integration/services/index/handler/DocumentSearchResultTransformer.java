@@ -38,7 +38,7 @@ public class DocumentSearchResultTransformer implements SearchHandler<DocumentBa
             // a count of 0 would otherwise cause a division by zero
             pageSize = Integer.MAX_VALUE;
         } else {
-            pageSize = results.getSize();
+            pageSize = results.getCount();
             // For example, first=20 and count=10 give page 2.
             pageNo = results.getFirst() / results.getCount();
         }

@@ -1,14 +1,17 @@
-package pl.edu.sybeto.jupiter.services.integration.model;
+package pl.edu.sybeto.jupiter.integration.services.model;
 
 import com.google.common.collect.BiMap;
+
+import java.util.Map;
 
 import pl.edu.sybeto.jupiter.integration.api.model.documents.Document;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
 
 /**
- * Document container used in integration service
+ * Document container used in integration service: attachments as contents (byte[]) to publish, or
+ * as paths (String) of a stored document.
  */
-public class IntegrationDocument extends Document<byte[]> {
+public class IntegrationDocument<T> extends Document<T> {
 
     /**
      * Null when the metadata factory finds no hierarchy type; the document factory stores whatever
@@ -26,10 +29,25 @@ public class IntegrationDocument extends Document<byte[]> {
      * @param attachments
      *          attachment name to content map
      */
-    public IntegrationDocument(YElement element, String topParentId, String dataset, BiMap<String, byte[]> attachments) {
+    public IntegrationDocument(YElement element, String topParentId, String dataset, BiMap<String, T> attachments) {
         // The attachments map is passed on as given; the factory hands over its own BiMap copy.
         super(element, dataset, attachments);
         this.topParentId = topParentId;
+    }
+
+    /**
+     * A document without a known top parent.
+     *
+     * @param element
+     *          metadata
+     * @param dataset
+     *          dataset
+     * @param attachments
+     *          attachment name to attachment map
+     */
+    public IntegrationDocument(YElement element, String dataset, Map<String, T> attachments) {
+        super(element, dataset, attachments);
+        this.topParentId = null;
     }
 
     /**
