@@ -15,9 +15,9 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Import;
 import org.springframework.data.domain.Page;
 import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
@@ -48,22 +48,8 @@ class JupiterSynatIntegrationServicesTest {
     @ComponentScan(basePackageClasses = { JupiterSynatProcessIntegrationService.class }, useDefaultFilters = false,
             includeFilters = @ComponentScan.Filter(type = org.springframework.context.annotation.FilterType.REGEX,
                     pattern = ".*(JupiterSynat.*IntegrationService|CriterionBuilder|CriterionListBuilder|SearchResultTransformer)"))
+    @Import(SynatPlatformConfiguration.class)
     static class Platform {
-
-        @Bean
-        StatelessStore synatStore() {
-            return new StatelessStore();
-        }
-
-        @Bean
-        FulltextIndexService synatIndex(StatelessStore store) {
-            return new FulltextIndexService(store);
-        }
-
-        @Bean
-        ProcessManager synatProcessManager(StatelessStore store, FulltextIndexService index) {
-            return new ProcessManager(store, index);
-        }
     }
 
     private static final byte[] PDF = { 37, 80, 68, 70 };
