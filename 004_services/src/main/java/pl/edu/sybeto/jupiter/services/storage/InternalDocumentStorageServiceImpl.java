@@ -41,6 +41,7 @@ import pl.edu.sybeto.jupiter.services.database.repositories.BaseDocumentReposito
 import pl.edu.sybeto.jupiter.services.database.repositories.CurrentDocumentRepository;
 import pl.edu.sybeto.jupiter.services.database.repositories.PublishEventRepository;
 import pl.edu.sybeto.jupiter.services.fulltext.InitializeFulltextDocumentEvent;
+import pl.edu.sybeto.jupiter.services.storage.database.specifications.CurrentDocumentSpecification;
 import pl.edu.sybeto.jupiter.services.storage.hierarchy.InternalHierarchyService;
 import pl.edu.sybeto.jupiter.services.util.CurrentDocumentQueryToPageRequestFunction;
 import pl.edu.sybeto.jupiter.services.util.HibernateUtil;

@@ -1,5 +1,7 @@
 package pl.edu.sybeto.jupiter.services.database.model.fulltext;
 
+import java.lang.invoke.MethodHandles;
+
 import org.apache.lucene.document.Document;
 import org.hibernate.search.bridge.LuceneOptions;
 import org.hibernate.search.bridge.TwoWayFieldBridge;
@@ -23,7 +25,7 @@ public class EntityBridge implements IgnoreAnalyzerBridge, EncodingBridge, TwoWa
      * Bridges an entity reference to a numeric index field holding its id; null values add no
      * field.
      */
-    private static final Log LOG = (Log) LoggerFactory.make(Log.class);
+    private static final Log LOG = (Log) LoggerFactory.make(Log.class, MethodHandles.lookup());
 
     public final static EntityBridge INSTANCE = new EntityBridge();
 

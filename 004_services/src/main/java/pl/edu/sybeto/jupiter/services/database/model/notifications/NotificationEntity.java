@@ -20,6 +20,7 @@ import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
+import javax.persistence.Transient;
 
 import org.hibernate.annotations.DiscriminatorOptions;
 import org.hibernate.annotations.GenericGenerator;
@@ -90,11 +91,18 @@ public abstract class NotificationEntity extends BaseEntity {
     @ManyToOne(fetch = FetchType.LAZY)
     private UserEntity targetUser;
 
+    /**
+     * Whether the read or valid flag was set to a different value since loading; not stored
+     */
+    @Transient
+    private boolean changed;
+
     public boolean isRead() {
         return read;
     }
 
     public void setRead(boolean read) {
+        changed |= this.read != read;
         this.read = read;
     }
 
@@ -145,6 +153,7 @@ public abstract class NotificationEntity extends BaseEntity {
     // New notifications start valid. The column default is TRUE for rows inserted outside this
     // mapping.
     public void setValid(boolean valid) {
+        changed |= this.valid != valid;
         this.valid = valid;
     }
 
@@ -152,4 +161,7 @@ public abstract class NotificationEntity extends BaseEntity {
         return valid;
     }
 
+    public boolean isChanged() {
+        return changed;
+    }
 }
