@@ -20,6 +20,6 @@ public interface KeyValueRepository extends JpaRepository<KeyValueEntity<?>, Lon
     @Query(
             value = "SELECT keyvalue from KeyValueEntity keyvalue WHERE keyvalue.name=:name AND keyvalue.value = :value AND TYPE(keyvalue) = :type"
     )
-    <T extends KeyValueEntity<?>> List<T> findByNameAndValueAndType(String name, String value, Class<T> type);
+    <T extends KeyValueEntity<?>> List<T> findByNameAndValueAndType(String name, String value, Class<?> type);
 
 }

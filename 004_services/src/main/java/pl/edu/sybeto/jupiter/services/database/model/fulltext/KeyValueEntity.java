@@ -8,6 +8,7 @@ import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
 import javax.persistence.Table;
 
+import org.hibernate.annotations.DiscriminatorOptions;
 import org.hibernate.annotations.GenericGenerator;
 import org.hibernate.annotations.Parameter;
 import org.hibernate.search.annotations.Analyze;
@@ -20,7 +21,8 @@ import pl.edu.sybeto.jupiter.services.database.model.BaseEntity;
 
 /**
  * A name and value owned by an author, affiliation or institution (an attribute, an identifier or
- * a name variant). All kinds share one table, told apart by TYPE; the value is searchable.
+ * a name variant). All kinds share one table, told apart by TYPE, which every load of an owner's
+ * list checks too; the value is searchable.
  *
  * @param <T>
  *            owner type
@@ -33,6 +35,7 @@ import pl.edu.sybeto.jupiter.services.database.model.BaseEntity;
         @Parameter(name = "increment_size", value = "50"),
         @Parameter(name = "optimizer", value = "hilo"),
         @Parameter(name = "sequence_name", value = "JUPITER_KEY_VALUE_SEQ") })
+@DiscriminatorOptions(force = true)
 public abstract class KeyValueEntity<T> extends BaseEntity {
 
     private static final long serialVersionUID = -4406232917722000525L;
