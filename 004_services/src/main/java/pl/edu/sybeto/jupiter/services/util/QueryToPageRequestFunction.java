@@ -26,9 +26,8 @@ public class QueryToPageRequestFunction implements Function<Query<?, ?>, Pageabl
 
     @Override
     public Pageable apply(Query<?, ?> query) {
-        // Stays null when there is no orderBy, and is passed as null into processSort and
-        // PageRequest.
-        Sort sort = null;
+        // Stays unsorted when there is no orderBy (PageRequest takes no null sort).
+        Sort sort = Sort.unsorted();
         if (query.getOrderBy() != null) {
             Direction direction = query.getSortDirection();
             Order order = processOrder(direction, query.getOrderBy());
