@@ -12,8 +12,11 @@ import org.springframework.security.config.annotation.web.builders.HttpSecurity;
 import org.springframework.security.config.annotation.web.configuration.WebSecurityConfigurerAdapter;
 import org.springframework.security.web.authentication.SimpleUrlAuthenticationFailureHandler;
 import org.springframework.security.web.util.matcher.RequestMatcher;
+import org.springframework.web.method.HandlerMethod;
+import org.springframework.web.servlet.HandlerExecutionChain;
 import org.springframework.web.servlet.HandlerMapping;
 
+import pl.edu.sybeto.jupiter.services.api.user.security.Authenticated;
 import pl.edu.sybeto.jupiter.services.user.JupiterUserServiceImpl;
 
 /**
@@ -45,10 +48,10 @@ public class WebSecurityConfiguration extends WebSecurityConfigurerAdapter {
 	private HandlerMapping controllerMapping;
 
 	/**
-	 * Open without login: the login, the password reset, the previews the library portal calls
-	 * (@Authenticated) and whatever no controller answers (the front end's index pages, to which
-	 * the language forward leads). A user that the token provider left unauthenticated (its group
-	 * is locked) is refused.
+	 * Open without login: the login, the password reset, the controller methods that authenticate
+	 * themselves (@Authenticated: the previews the library portal calls) and whatever no controller
+	 * answers (the front end's index pages, to which the language forward leads). A user that the
+	 * token provider left unauthenticated (its group is locked) is refused.
 	 */
 	@Override
 	protected void configure(HttpSecurity http) throws Exception {
@@ -56,7 +59,7 @@ public class WebSecurityConfiguration extends WebSecurityConfigurerAdapter {
 			.formLogin().loginPage("/login").successHandler(loginSuccessHandler)
 				.failureHandler(new SimpleUrlAuthenticationFailureHandler()).permitAll()
 			.and().authorizeRequests()
-				.antMatchers("/resetPassword", "/preview/document/**", "/error").permitAll()
+				.antMatchers("/resetPassword", "/error").permitAll()
 				.requestMatchers(controllerRequests()).access("isAuthenticated() and authentication.authenticated")
 				.anyRequest().permitAll();
 	}
@@ -69,14 +72,20 @@ public class WebSecurityConfiguration extends WebSecurityConfigurerAdapter {
 		auth.authenticationProvider(passwordAuthenticationProvider);
 	}
 
+	/**
+	 * Requests that a controller answers, but for the methods that authenticate themselves.
+	 */
 	private RequestMatcher controllerRequests() {
 		return request -> {
+			HandlerExecutionChain chain;
 			try {
-				return controllerMapping.getHandler(request) != null;
+				chain = controllerMapping.getHandler(request);
 			} catch (Exception e) {
 				// a controller's path asked with another method or media type
 				return true;
 			}
+			return chain != null && !(chain.getHandler() instanceof HandlerMethod
+					&& ((HandlerMethod) chain.getHandler()).hasMethodAnnotation(Authenticated.class));
 		};
 	}
 }
