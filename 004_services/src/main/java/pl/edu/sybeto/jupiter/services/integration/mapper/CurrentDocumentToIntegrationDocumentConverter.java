@@ -43,7 +43,7 @@ public class CurrentDocumentToIntegrationDocumentConverter
     private ApplicationContext context;
 
     public CurrentDocumentToIntegrationDocumentConverter() {
-        super(CurrentDocumentBean.class, Document.class);
+        super(CurrentDocumentBean.class, (Class) Document.class);
     }
 
     @Override

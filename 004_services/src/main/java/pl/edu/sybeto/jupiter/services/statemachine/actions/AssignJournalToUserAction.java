@@ -29,7 +29,7 @@ public class AssignJournalToUserAction extends JupiterDocumentAction {
             switch (currentUser.getRole()) {
                 case ROLE_DATABASE_EDITOR:
                 case ROLE_DATABASE_REDACTOR:
-                    userService.assignJournalToCurrentUser(document);
+                    userService.assignDocumentToCurrentUser(document);
                     break;
                 default:
                     break;

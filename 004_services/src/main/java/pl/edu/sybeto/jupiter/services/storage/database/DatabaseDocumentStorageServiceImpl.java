@@ -82,13 +82,13 @@ public class DatabaseDocumentStorageServiceImpl implements DatabaseDocumentStora
     @Override
     public Page<DocumentReferenceBean> findDocuments(DocumentQuery<?> query) {
         Pageable pageRequest = CurrentDocumentQueryToPageRequestFunction.INSTANCE.apply(query);
-        CurrentDocumentSpecification<?> specification = new CurrentDocumentSpecification<>(query);
+        CurrentDocumentSpecification<?> specification = new CurrentDocumentSpecification(query);
         Page<CurrentDocumentEntity> resultPage = documentRepository.findAll(specification, pageRequest);
         return resultPage.map(entity -> mapper.map(entity, DocumentReferenceBean.class));
     }
 
     private List<CurrentDocumentEntity> findDocumentList(DocumentQuery<?> query) {
-        CurrentDocumentSpecification<?> specification = new CurrentDocumentSpecification<>(query);
+        CurrentDocumentSpecification<?> specification = new CurrentDocumentSpecification(query);
         List<CurrentDocumentEntity> results = documentRepository.findAll(specification);
         return results;
     }
