@@ -8,7 +8,6 @@ import javax.persistence.criteria.Path;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 
-import pl.edu.sybeto.jupiter.services.api.model.query.UserGroupBasedQuery;
 import pl.edu.sybeto.jupiter.services.api.model.query.UserGroupQuery;
 import pl.edu.sybeto.jupiter.services.database.model.groups.AbstractGroupEntity;
 import pl.edu.sybeto.jupiter.services.database.model.groups.DatabaseEntity;
@@ -22,8 +21,7 @@ public class UserGroupQuerySpecification extends UserGroupBasedQuerySpecificatio
     private static final long serialVersionUID = -786756963047623248L;
 
     public UserGroupQuerySpecification(UserGroupQuery query) {
-        // The cast chooses the base class constructor that takes a UserGroupBasedQuery.
-        super((UserGroupBasedQuery) query);
+        super(query);
     }
     
     @Override
