@@ -1,21 +1,26 @@
 package pl.edu.sybeto.jupiter.web.util;
 
 import java.io.IOException;
+import java.util.Date;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 import pl.edu.sybeto.jupiter.services.api.model.documents.AttachmentOrgin;
+import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentAttachmentBean;
 import pl.edu.sybeto.jupiter.services.api.model.documents.ResolvedDocumentAttachmentBean;
 import pl.edu.sybeto.jupiter.services.api.model.exceptions.GeneralServiceException;
+import pl.edu.sybeto.jupiter.services.api.storage.attachments.AttachmentData;
+import pl.edu.sybeto.jupiter.services.api.storage.attachments.DocumentAttachmentResolver;
+import pl.edu.sybeto.jupiter.services.api.storage.attachments.MediaTypeUtil;
 
 /**
- * Resolver of {@link ResolvedDocumentAttachmentBean} for files uploaded by user.
- * 
+ * Resolver of {@link ResolvedDocumentAttachmentBean} for files uploaded by user; as a
+ * {@link DocumentAttachmentResolver} it serves attachments of origin UPLOAD, whose location is the file id.
  */
 
 @Component
-public class UploadDocumentAttachmentResolver {
+public class UploadDocumentAttachmentResolver implements DocumentAttachmentResolver {
 
 	@Autowired
 	private FileUploadStorage fileUploadStorage;
@@ -47,6 +52,31 @@ public class UploadDocumentAttachmentResolver {
 			attachment.setData(fileData);
 
 			return attachment;
+		}
+	}
+
+	@Override
+	public boolean isApplicable(DocumentAttachmentBean attachmentReference) {
+		return AttachmentOrgin.UPLOAD.equals(attachmentReference.getOrgin());
+	}
+
+	@Override
+	public AttachmentData resolveAttachment(DocumentAttachmentBean attachmentReference) {
+		ResolvedDocumentAttachmentBean attachment = resolve(attachmentReference);
+		return new AttachmentData(attachment.getName(), attachment.getData().length,
+				MediaTypeUtil.parseMediaType(attachment.getContentType()), new Date(), attachment.getData());
+	}
+
+	@Override
+	public byte[] resolveData(DocumentAttachmentBean attachmentReference) {
+		return resolve(attachmentReference).getData();
+	}
+
+	private ResolvedDocumentAttachmentBean resolve(DocumentAttachmentBean attachmentReference) {
+		try {
+			return resolveData(attachmentReference.getLocation());
+		} catch (IOException e) {
+			throw new GeneralServiceException(e);
 		}
 	}
 }
