@@ -1,6 +1,6 @@
 package pl.edu.sybeto.jupiter.services.notifications;
 
-import com.auth0.jwt.JWT;
+import com.auth0.jwt.interfaces.DecodedJWT;
 import com.google.common.collect.Multimap;
 import com.google.common.collect.MultimapBuilder;
 
@@ -88,7 +88,7 @@ public class MessagingServiceImpl implements MessagingService {
         // Only the details object is checked for null; the cast assumes any non-null details are a
         // JWT and fails otherwise.
         if (auth != null && auth.getDetails() != null) {
-            JWT details = (JWT) auth.getDetails();
+            DecodedJWT details = (DecodedJWT) auth.getDetails();
             message.setMessageSignature(details.getSignature());
         }
 

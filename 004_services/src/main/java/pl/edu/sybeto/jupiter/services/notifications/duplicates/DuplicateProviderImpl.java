@@ -23,7 +23,7 @@ public class DuplicateProviderImpl implements DuplicateProvider {
     public NotificationEntity findDuplicate(NotificationReferenceBean bean) {
         NotificationQuery<?> duplicateQuery = buildDuplicateQuery(bean);
 
-        Page<NotificationEntity> duplicates = queryExecutor.executeQuery(duplicateQuery);
+        Page<NotificationEntity> duplicates = queryExecutor.executeQuery((NotificationQuery) duplicateQuery);
         // Merging depends on at most one unread, valid match; more than one means the data is
         // inconsistent, so the add fails rather than choosing one.
         if (duplicates.getContent().size() > 1) {
