@@ -87,12 +87,14 @@ public class JupiterSynatStorageIntegrationService implements JupiterStorageInte
 
         Order order = new Order(IndexSchemaFactoryUtils.getSortField("name"));
 
-        // The 0 and RESULT_COUNT given here are replaced straight away by the page values set
-        // below.
+        // The 0 and RESULT_COUNT given here stay for a query without a page size (the services' own
+        // look-ups by id); a paged query replaces them by its page values below.
         FulltextSearchQuery query = new FulltextSearchQuery(0, RESULT_COUNT, searchHandler.getFormat(),order,  criterias.toArray(new SearchCriterion[criterias.size()]));
         // The offset counts in documents. For example, page 3 with size 20 starts at 60.
-        query.setFirst(integrationQuery.getPageSize() * integrationQuery.getPageNo());
-        query.setSize(integrationQuery.getPageSize());
+        if (integrationQuery.getPageSize() != null) {
+            query.setFirst(integrationQuery.getPageSize() * integrationQuery.getPageNo());
+            query.setSize(integrationQuery.getPageSize());
+        }
         // A query with no criteria, filters or subqueries returns an empty page instead of
         // running.
         if (query.getFilterQueryCriteria().size() == 0 && query.getCriteria().size() == 0 && query.getSubqueries().size() == 0){
