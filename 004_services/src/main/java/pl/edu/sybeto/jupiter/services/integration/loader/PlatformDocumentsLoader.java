@@ -6,8 +6,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -22,6 +23,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 import pl.edu.sybeto.jupiter.integration.api.JupiterProcessIntegrationService;
+import pl.edu.sybeto.jupiter.integration.api.util.YContentUtils;
 import pl.edu.sybeto.jupiter.integration.services.model.IntegrationDocument;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
 import pl.edu.sybeto.model.bwmeta.y.YExportable;
@@ -30,8 +32,10 @@ import pl.edu.sybeto.synat.application.model.bwmeta.utils.BWMetaDeserializerImpl
 /**
  * Publishes to the platform at start the element files of the folder that
  * jupiter.platform.documents.folder names (nothing when it is not set): each sub-folder is a
- * dataset, each .xml file in it holds elements as the BWMeta writer writes them. They go through
- * the platform as published documents do: exported, converted into the dataset, indexed.
+ * dataset, each .xml file in it holds elements as the BWMeta writer writes them; the files of the
+ * dataset folder that an element's local contents name (a yar:// location without its prefix) are
+ * its attachments. They go through the platform as published documents do: exported, converted
+ * into the dataset, indexed.
  */
 @Component
 public class PlatformDocumentsLoader {
@@ -57,7 +61,7 @@ public class PlatformDocumentsLoader {
             for (Path file : list(datasetFolder, path -> path.toString().endsWith(".xml"))) {
                 String xml = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
                 for (YExportable element : deserializer.parse(xml, file.toString())) {
-                    documents.add(new IntegrationDocument<>((YElement) element, dataset, Collections.<String, byte[]>emptyMap()));
+                    documents.add(new IntegrationDocument<>((YElement) element, dataset, attachments((YElement) element, datasetFolder)));
                 }
             }
             if (!documents.isEmpty()) {
@@ -66,6 +70,19 @@ public class PlatformDocumentsLoader {
                 LOGGER.info("Published {} documents of {} to dataset {}", documents.size(), datasetFolder, dataset);
             }
         }
+    }
+
+    private static Map<String, byte[]> attachments(YElement element, Path datasetFolder) throws IOException {
+        Map<String, byte[]> attachments = new HashMap<>();
+        for (String location : YContentUtils.getAttachmentPaths(element.getContents())) {
+            if (!YContentUtils.isRemote(location)) {
+                Path file = datasetFolder.resolve(StringUtils.removeStart(location, "yar://"));
+                if (Files.isRegularFile(file)) {
+                    attachments.put(location, Files.readAllBytes(file));
+                }
+            }
+        }
+        return attachments;
     }
 
     private static List<Path> list(Path folder, Predicate<Path> filter) throws IOException {
