@@ -1,20 +1,15 @@
 package pl.edu.sybeto.jupiter.services.statemachine;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.UUID;
 
 import org.springframework.messaging.Message;
 import org.springframework.statemachine.ExtendedState;
 import org.springframework.statemachine.StateMachine;
-import org.springframework.statemachine.StateMachineEventResult;
 import org.springframework.statemachine.access.StateMachineAccessor;
 import org.springframework.statemachine.listener.StateMachineListener;
 import org.springframework.statemachine.state.State;
 import org.springframework.statemachine.transition.Transition;
-
-import reactor.core.publisher.Flux;
-import reactor.core.publisher.Mono;
 
 import pl.edu.sybeto.jupiter.services.api.model.documents.CurrentDocumentBean;
 import pl.edu.sybeto.jupiter.services.api.storage.DocumentState;
@@ -132,21 +127,6 @@ public class JupiterStateMachine implements StateMachine<DocumentState, Document
     @Override
     public boolean sendEvent(DocumentEvent event) {
         return delegate.sendEvent(event);
-    }
-
-    @Override
-    public Flux<StateMachineEventResult<DocumentState, DocumentEvent>> sendEvents(Flux<Message<DocumentEvent>> events) {
-        return delegate.sendEvents(events);
-    }
-
-    @Override
-    public Flux<StateMachineEventResult<DocumentState, DocumentEvent>> sendEvent(Mono<Message<DocumentEvent>> event) {
-        return delegate.sendEvent(event);
-    }
-
-    @Override
-    public Mono<List<StateMachineEventResult<DocumentState, DocumentEvent>>> sendEventCollect(Mono<Message<DocumentEvent>> event) {
-        return delegate.sendEventCollect(event);
     }
 
     @Override
