@@ -21,7 +21,9 @@ import org.springframework.core.ResolvableType;
 import org.springframework.util.ClassUtils;
 
 import pl.edu.sybeto.jupiter.services.database.mapping.converters.JupiterDozerConverter;
+import pl.edu.sybeto.jupiter.services.api.model.documents.PublicationProcessBean;
 import pl.edu.sybeto.jupiter.services.database.model.documents.ArchiveDocumentEntity;
+import pl.edu.sybeto.jupiter.services.database.model.documents.PublicationProcessEntity;
 
 /**
  * The Dozer mapper of the program: every converter bean, in their order, as a global converter
@@ -85,6 +87,21 @@ public class DozerMapperConfiguration {
                         .fields("modifyBy", "modifyBy", FieldsMappingOptions.copyByReference())
                         .fields("current", "current", FieldsMappingOptions.copyByReference())
                         .fields("publishEvent", "publishEvent", FieldsMappingOptions.copyByReference());
+            }
+        };
+    }
+
+    /**
+     * A publication process names its dataset by the database it runs in.
+     */
+    @Bean
+    public BeanMappingBuilder publicationProcessMappingBuilder() {
+        return new BeanMappingBuilder() {
+
+            @Override
+            protected void configure() {
+                mapping(PublicationProcessEntity.class, PublicationProcessBean.class, TypeMappingOptions.oneWay())
+                        .fields("database.dataset", "dataset");
             }
         };
     }
