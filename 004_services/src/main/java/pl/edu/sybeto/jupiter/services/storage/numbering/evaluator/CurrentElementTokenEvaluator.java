@@ -4,6 +4,7 @@ import com.github.fracpete.romannumerals4j.RomanNumeralFormat;
 
 import java.text.ParsePosition;
 import java.time.LocalDate;
+import java.util.Comparator;
 import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -44,9 +45,11 @@ public class CurrentElementTokenEvaluator extends EvaluatingTokenAbstractEvaluat
         DocumentReferenceBean rootNumberingParent = this.getParent(context.getParentDocument(), context.getToken().getLevel());
         List<DocumentReferenceBean> siblings = this.siblingsRetriever.getSiblings(context.getDocumentType(), rootNumberingParent);
         Stream<String> siblingNamesStream = siblings.stream().map(bean -> bean.getName());
-        // Sorting the names as strings makes the last one the lexicographically greatest, not the
-        // numerically greatest, so "9" sorts after "10".
-        SortedSet<String> siblingNames = siblingNamesStream.collect(Collectors.toCollection(() -> new TreeSet<String>()));
+        // Sorted by the number each name holds, so the last one is the numerically greatest ("10"
+        // after "9", "X" after "IX"); names holding none come first.
+        Comparator<String> byNumber = Comparator.comparing(name -> StringUtils.isBlank(name) ? null
+                : this.getNextSequenceValueFromLastSibling(context, name), Comparator.nullsFirst(Comparator.naturalOrder()));
+        SortedSet<String> siblingNames = siblingNamesStream.collect(Collectors.toCollection(() -> new TreeSet<String>(byNumber)));
         String lastSibling = siblingNames.isEmpty() ? null : siblingNames.last();
         // Null means the last sibling gave no number; falling back to count plus one gives 1 for
         // an empty parent and 4 for three siblings.

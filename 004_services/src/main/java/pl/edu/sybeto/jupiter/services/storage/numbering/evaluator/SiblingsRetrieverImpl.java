@@ -64,9 +64,8 @@ public class SiblingsRetrieverImpl implements SiblingsRetriever {
             if (comparision == 0) {
                 siblings.add(outputbBean);
             } else if (comparision < 0) {
-                // Recursion calls this method directly rather than through getSelf, so the nested
-                // lookups are not cached.
-                siblings.addAll(getSiblings(documentType, outputbBean));
+                // Recursion goes through getSelf, so the nested lookups are cached too.
+                siblings.addAll(getSelf().getSiblings(documentType, outputbBean));
             }
         }
         return siblings;
