@@ -5,7 +5,9 @@ import com.github.fracpete.romannumerals4j.RomanNumeralFormat;
 import java.text.ParsePosition;
 import java.time.LocalDate;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
@@ -47,8 +49,10 @@ public class CurrentElementTokenEvaluator extends EvaluatingTokenAbstractEvaluat
         Stream<String> siblingNamesStream = siblings.stream().map(bean -> bean.getName());
         // Sorted by the number each name holds, so the last one is the numerically greatest ("10"
         // after "9", "X" after "IX"); names holding none come first.
-        Comparator<String> byNumber = Comparator.comparing(name -> StringUtils.isBlank(name) ? null
-                : this.getNextSequenceValueFromLastSibling(context, name), Comparator.nullsFirst(Comparator.naturalOrder()));
+        Map<String, Integer> numbers = new HashMap<>();
+        siblings.forEach(bean -> numbers.put(bean.getName(), StringUtils.isBlank(bean.getName()) ? null
+                : this.getNextSequenceValueFromLastSibling(context, bean.getName())));
+        Comparator<String> byNumber = Comparator.comparing(numbers::get, Comparator.nullsFirst(Comparator.naturalOrder()));
         SortedSet<String> siblingNames = siblingNamesStream.collect(Collectors.toCollection(() -> new TreeSet<String>(byNumber)));
         String lastSibling = siblingNames.isEmpty() ? null : siblingNames.last();
         // Null means the last sibling gave no number; falling back to count plus one gives 1 for
