@@ -4,7 +4,10 @@ import com.github.fracpete.romannumerals4j.RomanNumeralFormat;
 
 import java.text.ParsePosition;
 import java.time.LocalDate;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
@@ -44,9 +47,13 @@ public class CurrentElementTokenEvaluator extends EvaluatingTokenAbstractEvaluat
         DocumentReferenceBean rootNumberingParent = this.getParent(context.getParentDocument(), context.getToken().getLevel());
         List<DocumentReferenceBean> siblings = this.siblingsRetriever.getSiblings(context.getDocumentType(), rootNumberingParent);
         Stream<String> siblingNamesStream = siblings.stream().map(bean -> bean.getName());
-        // Sorting the names as strings makes the last one the lexicographically greatest, not the
-        // numerically greatest, so "9" sorts after "10".
-        SortedSet<String> siblingNames = siblingNamesStream.collect(Collectors.toCollection(() -> new TreeSet<String>()));
+        // Sorted by the number each name holds, so the last one is the numerically greatest ("10"
+        // after "9", "X" after "IX"); names holding none come first.
+        Map<String, Integer> numbers = new HashMap<>();
+        siblings.forEach(bean -> numbers.put(bean.getName(), StringUtils.isBlank(bean.getName()) ? null
+                : this.getNextSequenceValueFromLastSibling(context, bean.getName())));
+        Comparator<String> byNumber = Comparator.comparing(numbers::get, Comparator.nullsFirst(Comparator.naturalOrder()));
+        SortedSet<String> siblingNames = siblingNamesStream.collect(Collectors.toCollection(() -> new TreeSet<String>(byNumber)));
         String lastSibling = siblingNames.isEmpty() ? null : siblingNames.last();
         // Null means the last sibling gave no number; falling back to count plus one gives 1 for
         // an empty parent and 4 for three siblings.
