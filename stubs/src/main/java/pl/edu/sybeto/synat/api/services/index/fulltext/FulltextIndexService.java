@@ -3,8 +3,8 @@
 // reads as BWMeta), fed record by record (the process manager's indexing flow does it). A
 // document's fields: "__ID__" and "id" (the record id), "dataset" (the record's tag), "name" (the
 // element's names, split into words), getSortField("name") (the default name), "level", "parentId"
-// and "ancestorId___<level>" (from the default structure). A search finds the documents whose
-// records the store still has.
+// and "ancestorId___<level>" (from the default structure, and up the chain of the parents' records
+// that the store holds). A search finds the documents whose records the store still has.
 package pl.edu.sybeto.synat.api.services.index.fulltext;
 
 import java.nio.charset.StandardCharsets;
@@ -12,10 +12,12 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
@@ -64,8 +66,34 @@ public class FulltextIndexService {
             documents.remove(id.getUid());
             return false;
         }
-        documents.put(id.getUid(), fields(record, element));
+        Map<String, List<String>> fields = fields(record, element);
+        addAncestorsOfParents(fields, element);
+        documents.put(id.getUid(), fields);
         return true;
+    }
+
+    /** An element may name its direct parent only: the ancestors above are the parents' own. */
+    private void addAncestorsOfParents(Map<String, List<String>> fields, YElement element) {
+        Set<String> seen = new HashSet<>();
+        String parentId = parentId(element);
+        while (parentId != null && seen.add(parentId)) {
+            Record record = store.fetchRecord(new RecordId(parentId));
+            YElement parent = record == null ? null : readElement(record);
+            if (parent == null) {
+                return;
+            }
+            String field = ANCESTOR_ID_PREFIX + YModelUtils.getType(parent);
+            if (!fields.getOrDefault(field, Collections.emptyList()).contains(parentId)) {
+                add(fields, field, parentId);
+            }
+            parentId = parentId(parent);
+        }
+    }
+
+    private static String parentId(YElement element) {
+        YStructure structure = YModelUtils.getDefaultStructure(element);
+        YAncestor parent = structure == null ? null : structure.getParent();
+        return parent == null ? null : parent.getIdentity();
     }
 
     public FulltextSearchResults performSearch(FulltextSearchQuery query) {
