@@ -45,7 +45,11 @@ public class BaseDocumentEntity extends BaseEntity {
     @Enumerated(EnumType.STRING)
     private DocumentType type;
 
-    @ManyToOne(fetch = FetchType.LAZY)
+    /**
+     * Loaded with the base: the document cache keeps documents past their session and maps them
+     * later, dataset included.
+     */
+    @ManyToOne
     @JoinColumn(name = "DATABASE_ID")
     private DatabaseEntity database;
 
