@@ -26,8 +26,9 @@ public class AssignTopLevelDocumentToUserAction extends JupiterDocumentAction {
      */
     @Override
     protected CurrentDocumentBean execute(final StateContext<DocumentState, DocumentEvent> context, final CurrentDocumentBean document) {
-        // Child documents and documents past INITIAL are returned untouched.
-        if (document.getDocumentState() == DocumentState.INITIAL && document.getType().isTopLevel()) { // Makes sense only for the initial top-level documents because the
+        // Child documents and documents whose transition did not start in INITIAL are returned
+        // untouched; the persist steps before this one have already given the document its new state.
+        if (context.getSource().getId() == DocumentState.INITIAL && document.getType().isTopLevel()) { // Makes sense only for the initial top-level documents because the
             // childs handling is a bit more complicated
             final UserBean currentUser = userService.getCurrentUser();
             // Only redactors and editors get the document assigned; every other role leaves it
