@@ -20,7 +20,7 @@ public class AffiliationEntryTransformer {
     private static final Pattern DEPARTMENT = Pattern.compile(
             "(?iu)\\b(department|dept\\.?|faculty|division|chair|school of|laboratory|lab\\.?|group|section|unit|katedra|wydzia\\p{L}*|zak\\p{L}ad|pracownia)\\b");
     private static final Pattern INSTITUTION = Pattern.compile(
-            "(?iu)(univers|institut|instytut|academ|akademi|college|polytechn|politechnik|hospital|szpital|clinic|klinik|centre|center|centrum|society|company|corporation|\\binc\\b|\\bltd\\b|gmbh|foundation|fundacj|council|agency|ministry|school|szko\\p{L}a|uczelni)");
+            "(?iu)(univers|uniwersyt|institut|instytut|academ|akademi|college|polytechn|politechnik|hospital|szpital|clinic|klinik|centre|center|centrum|society|company|corporation|\\binc\\b|\\bltd\\b|gmbh|foundation|fundacj|council|agency|ministry|school|szko\\p{L}a|uczelni)");
     private static final Pattern DIGITS = Pattern.compile("\\d");
 
     public YAffiliation transform(String affiliation) {

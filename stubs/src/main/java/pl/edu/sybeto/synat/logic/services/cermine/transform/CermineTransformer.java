@@ -58,7 +58,7 @@ public class CermineTransformer {
     private static final Pattern MARKER_START = Pattern.compile("^\\s*([\\d*†‡§¶#]+|[a-z](?=\\s*\\p{Lu}))\\s*(.*)$");
     private static final Pattern NAME = Pattern.compile("^\\p{Lu}[\\p{L}.'’-]*(\\s+(\\p{Lu}[\\p{L}.'’-]*|van|von|der|de|da|di|del|le|la))*\\s+\\p{Lu}[\\p{L}'’-]+$");
     private static final Pattern INSTITUTION = Pattern.compile(
-            "(?iu)(univers|institut|instytut|academ|akademi|college|polytechn|politechnik|department|faculty|school|laborator|hospital|centre|center|centrum|katedra|wydzia|zak\\p{L}ad|szpital|company|corporation)");
+            "(?iu)(univers|uniwersyt|institut|instytut|academ|akademi|college|polytechn|politechnik|department|faculty|school|laborator|hospital|centre|center|centrum|katedra|wydzia|zak\\p{L}ad|szpital|company|corporation)");
     private static final Pattern POLISH = Pattern.compile("[ąćęłńśźżĄĆĘŁŃŚŹŻ]|\\b(oraz|jest|dla|nie|przez)\\b");
     private static final Pattern ENGLISH = Pattern.compile("(?i)\\b(the|of|and|in|for|with|on|is|are)\\b");
     private static final List<String> TITLE_JOINS = Arrays.asList("of", "and", "the", "in", "for", "on", "a", "an", "with",
