@@ -13,6 +13,7 @@ import org.springframework.security.core.GrantedAuthority;
 import org.springframework.stereotype.Service;
 
 import pl.edu.sybeto.jupiter.services.api.model.documents.PublicationProcessBean;
+import pl.edu.sybeto.jupiter.services.api.model.documents.PublicationProcessState;
 import pl.edu.sybeto.jupiter.services.api.model.exceptions.DataException;
 import pl.edu.sybeto.jupiter.services.api.model.query.PublicationProcessQuery;
 import pl.edu.sybeto.jupiter.services.api.model.security.Role;
@@ -51,6 +52,7 @@ public class TransactionalPublishingServiceImpl implements TransactionalPublishi
         PublicationProcessEntity entity = new PublicationProcessEntity();
         UserEntity userEntity = userService.getCurrentUserEntity();
         entity.setUser(userEntity);
+        entity.setState(PublicationProcessState.STARTED);
         // If no group matches the dataset, the process is saved with a null database.
         entity.setDatabase(groupRepository.findByDataset(datasetName));
         entity = repository.save(entity);
