@@ -1,0 +1,129 @@
+package pl.edu.sybeto.jupiter.web.messaging;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import java.lang.reflect.Type;
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.boot.web.server.LocalServerPort;
+import org.springframework.context.ApplicationEventPublisher;
+import org.springframework.http.HttpHeaders;
+import org.springframework.messaging.converter.MappingJackson2MessageConverter;
+import org.springframework.messaging.simp.stomp.StompFrameHandler;
+import org.springframework.messaging.simp.stomp.StompHeaders;
+import org.springframework.messaging.simp.stomp.StompSession;
+import org.springframework.messaging.simp.stomp.StompSessionHandlerAdapter;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.security.core.userdetails.UserDetails;
+import org.springframework.security.core.userdetails.UserDetailsService;
+import org.springframework.test.context.ActiveProfiles;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+import org.springframework.web.socket.WebSocketHttpHeaders;
+import org.springframework.web.socket.client.standard.StandardWebSocketClient;
+import org.springframework.web.socket.messaging.WebSocketStompClient;
+
+import pl.edu.sybeto.jupiter.JupiterApplication;
+import pl.edu.sybeto.jupiter.services.api.events.DocumentChangedEvent;
+import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentReferenceBean;
+import pl.edu.sybeto.jupiter.services.api.model.documents.PublicationProcessBean;
+import pl.edu.sybeto.jupiter.services.publishing.PublishingProcessFinishedEvent;
+import pl.edu.sybeto.jupiter.services.publishing.TransactionalPublishingService;
+
+/**
+ * Notifications and live messages: a STOMP client that connected with the admin's token receives
+ * the notification of a finished publishing, and the change of a document on its topic.
+ */
+@SpringBootTest(classes = JupiterApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT)
+@ActiveProfiles("test")
+class MessagingJobsTest {
+
+	@LocalServerPort
+	private int port;
+
+	@Value("${jupiter.messaging.endpoint}")
+	private String endpoint;
+
+	@Autowired
+	private TestRestTemplate rest;
+
+	@Autowired
+	private ApplicationEventPublisher events;
+
+	@Autowired
+	private TransactionalPublishingService publishing;
+
+	@Autowired
+	private UserDetailsService users;
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void aSubscribedUserReceivesItsNotificationsAndTheDocumentChanges() throws Exception {
+		MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+		form.add("username", "admin@example.com");
+		form.add("password", "admin");
+		String refresh = rest.postForObject("/login", form, String.class).replace("\"", "");
+		HttpHeaders bearer = new HttpHeaders();
+		bearer.setBearerAuth(refresh);
+		String token = rest.exchange("/token/get/authToken", org.springframework.http.HttpMethod.GET,
+				new org.springframework.http.HttpEntity<>(bearer), String.class).getBody().replace("\"", "");
+
+		WebSocketStompClient client = new WebSocketStompClient(new StandardWebSocketClient());
+		client.setMessageConverter(new MappingJackson2MessageConverter());
+		WebSocketHttpHeaders handshake = new WebSocketHttpHeaders();
+		handshake.setBearerAuth(token);
+		StompSession session = client.connect("ws://localhost:" + port + endpoint, handshake, new StompSessionHandlerAdapter() {
+		}).get(10, TimeUnit.SECONDS);
+		BlockingQueue<Map<String, Object>> notifications = subscribe(session, "/user/queue/notification");
+		BlockingQueue<Map<String, Object>> changes = subscribe(session, "/topic/documentChanged");
+		Thread.sleep(500);
+
+		UserDetails admin = users.loadUserByUsername("admin@example.com");
+		SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(admin, null, admin.getAuthorities()));
+		try {
+			PublicationProcessBean process = publishing.createPublicationProcess("journals-pl");
+			process.setEndDate(new Date());
+			events.publishEvent(new PublishingProcessFinishedEvent(process));
+		} finally {
+			SecurityContextHolder.clearContext();
+		}
+		Map<String, Object> notification = notifications.poll(10, TimeUnit.SECONDS);
+		assertThat(notification).isNotNull();
+		assertThat((Map<String, Object>) notification.get("payload")).containsEntry("type", "PUBLISHING_FINISHED");
+
+		DocumentReferenceBean document = new DocumentReferenceBean();
+		document.setIdentifier("doc-1");
+		events.publishEvent(new DocumentChangedEvent(document));
+		Map<String, Object> change = changes.poll(10, TimeUnit.SECONDS);
+		assertThat((Map<String, Object>) change.get("payload")).containsEntry("identifier", "doc-1");
+		session.disconnect();
+	}
+
+	private static BlockingQueue<Map<String, Object>> subscribe(StompSession session, String destination) {
+		BlockingQueue<Map<String, Object>> received = new LinkedBlockingQueue<>();
+		session.subscribe(destination, new StompFrameHandler() {
+			@Override
+			public Type getPayloadType(StompHeaders headers) {
+				return Map.class;
+			}
+
+			@Override
+			@SuppressWarnings("unchecked")
+			public void handleFrame(StompHeaders headers, Object payload) {
+				received.add((Map<String, Object>) payload);
+			}
+		});
+		return received;
+	}
+}
