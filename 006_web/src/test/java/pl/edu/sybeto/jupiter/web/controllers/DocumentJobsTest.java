@@ -59,8 +59,7 @@ import pl.edu.sybeto.model.bwmeta.y.YName;
  * dataset journals-pl holds a journal, two volumes and an issue of volume 1), and the workflows a
  * document saved through the storage service goes through (dataset journals-en).
  */
-@SpringBootTest(classes = JupiterApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT,
-        properties = "jupiter.platform.documents.folder=src/test/resources/platform")
+@SpringBootTest(classes = JupiterApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT)
 @ActiveProfiles("test")
 @RecordApplicationEvents
 @SuppressWarnings("unchecked")

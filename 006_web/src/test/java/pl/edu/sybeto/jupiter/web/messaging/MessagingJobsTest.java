@@ -92,7 +92,7 @@ class MessagingJobsTest {
 		UserDetails admin = users.loadUserByUsername("admin@example.com");
 		SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(admin, null, admin.getAuthorities()));
 		try {
-			PublicationProcessBean process = publishing.createPublicationProcess("journals-pl");
+			PublicationProcessBean process = publishing.createPublicationProcess("publishing-test");
 			process.setEndDate(new Date());
 			events.publishEvent(new PublishingProcessFinishedEvent(process));
 		} finally {

@@ -1,0 +1,125 @@
+package pl.edu.sybeto.jupiter.web.controllers;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.security.core.userdetails.UserDetails;
+import org.springframework.security.core.userdetails.UserDetailsService;
+import org.springframework.test.context.ActiveProfiles;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+
+import pl.edu.sybeto.jupiter.JupiterApplication;
+import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentType;
+import pl.edu.sybeto.jupiter.services.api.model.documents.CurrentDocumentBean;
+import pl.edu.sybeto.jupiter.services.api.model.statemachine.WorkflowType;
+import pl.edu.sybeto.jupiter.services.api.storage.DocumentStorageService;
+import pl.edu.sybeto.jupiter.services.database.model.groups.DatabaseEntity;
+import pl.edu.sybeto.jupiter.services.database.model.hierarchy.HierarchyEntity;
+import pl.edu.sybeto.jupiter.services.database.repositories.HierarchyRepository;
+import pl.edu.sybeto.jupiter.services.database.repositories.JupiterUserGroupRepository;
+import pl.edu.sybeto.model.bwmeta.y.YId;
+import pl.edu.sybeto.model.bwmeta.y.YLanguage;
+import pl.edu.sybeto.model.bwmeta.y.YName;
+
+/**
+ * Publishing as a client calls it: a confirmed journal of a dataset waits to be published, its
+ * publication process runs to the end and lists it.
+ */
+@SpringBootTest(classes = JupiterApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT)
+@ActiveProfiles("test")
+@SuppressWarnings({ "unchecked", "rawtypes" })
+class PublishingJobsTest {
+
+	private static final String DATASET = "publishing-test";
+
+	@Autowired
+	private TestRestTemplate rest;
+
+	@Autowired
+	private DocumentStorageService storage;
+
+	@Autowired
+	private UserDetailsService users;
+
+	@Autowired
+	private JupiterUserGroupRepository groups;
+
+	@Autowired
+	private HierarchyRepository hierarchies;
+
+	@Test
+	void aConfirmedDocumentIsPublishedByAProcessThatEnds() throws Exception {
+		String id = confirmedJournal();
+		String token = token();
+
+		List<Map> waiting = (List<Map>) call(HttpMethod.POST, "/publishing/documents/find", token, Map.of()).get("content");
+		assertThat(waiting).extracting(d -> d.get("identifier")).contains(id);
+
+		Map process = call(HttpMethod.POST, "/publishing/publish/" + DATASET, token, Set.of(id));
+		String path = "/publishing/" + process.get("id");
+		for (int i = 0; i < 100 && !"FINISHED".equals(process.get("state")); i++) {
+			Thread.sleep(200);
+			process = call(HttpMethod.GET, path, token, null);
+		}
+		assertThat(process).containsEntry("state", "FINISHED").containsEntry("result", "SUCCESS");
+		assertThat((List<Map>) call(HttpMethod.POST, "/publishing/find", token, Map.of()).get("content"))
+				.extracting(p -> p.get("id")).contains(process.get("id"));
+		assertThat((List<Map>) call(HttpMethod.POST, path + "/documents/find", token, Map.of()).get("content"))
+				.extracting(d -> d.get("identifier")).contains(id);
+	}
+
+	private String confirmedJournal() {
+		HierarchyEntity hierarchy = new HierarchyEntity();
+		hierarchy.setName(DATASET);
+		DatabaseEntity database = new DatabaseEntity();
+		database.setName(DATASET);
+		database.setDataset(DATASET);
+		database.setWorkflowType(WorkflowType.FULL);
+		database.setHierarchy(hierarchies.save(hierarchy));
+		groups.save(database);
+
+		UserDetails admin = users.loadUserByUsername("admin@example.com");
+		SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(admin, null, admin.getAuthorities()));
+		try {
+			CurrentDocumentBean journal = storage.prepareDocument(DATASET, DocumentType.JOURNAL_JOURNAL);
+			journal.getyElement().addName(new YName("Journal of Publishing").setType("canonical").setLanguage(YLanguage.English));
+			journal.getyElement().getIds().add(new YId().setScheme("bwmeta1.id-class.ISSN").setValue("1234-5678"));
+			journal.setDataset(DATASET);
+			return storage.confirm(storage.save(journal)).getIdentifier();
+		} finally {
+			SecurityContextHolder.clearContext();
+		}
+	}
+
+	private String token() {
+		MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+		form.add("username", "admin@example.com");
+		form.add("password", "admin");
+		String refresh = rest.postForObject("/login", form, String.class).replace("\"", "");
+		return call(HttpMethod.GET, "/token/get/authToken", refresh, null, String.class).replace("\"", "");
+	}
+
+	private Map call(HttpMethod method, String path, String token, Object body) {
+		return call(method, path, token, body, Map.class);
+	}
+
+	private <T> T call(HttpMethod method, String path, String token, Object body, Class<T> type) {
+		HttpHeaders headers = new HttpHeaders();
+		headers.setBearerAuth(token);
+		return rest.exchange(path, method, new HttpEntity<>(body, headers), type).getBody();
+	}
+}
