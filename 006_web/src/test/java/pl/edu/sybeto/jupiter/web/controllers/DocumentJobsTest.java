@@ -55,12 +55,12 @@ import pl.edu.sybeto.model.bwmeta.y.YLanguage;
 import pl.edu.sybeto.model.bwmeta.y.YName;
 
 /**
- * The documents jobs as a client calls them, on the platform's sample (src/test/resources/platform:
- * dataset journals-pl holds a journal, two volumes and an issue of volume 1), and the workflows a
- * document saved through the storage service goes through (dataset journals-en).
+ * The documents jobs as a client calls them, on the platform's sample that the test settings load
+ * (src/test/resources/platform: dataset journals-pl holds a journal, two volumes and an issue of
+ * volume 1), and the workflows a document saved through the storage service goes through (dataset
+ * journals-en).
  */
-@SpringBootTest(classes = JupiterApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT,
-        properties = "jupiter.platform.documents.folder=src/test/resources/platform")
+@SpringBootTest(classes = JupiterApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT)
 @ActiveProfiles("test")
 @RecordApplicationEvents
 @SuppressWarnings("unchecked")
