@@ -101,7 +101,7 @@ class AttachmentJobsTest {
 		assertThat(content("/attachment/content/article-1/JUPITER/" + id)).isEqualTo(TEXT);
 		assertThat(content("/attachment/getContent?orgin=JUPITER&documentId=article-1&location=" + id)).isEqualTo(TEXT);
 
-		byte[] cover = Files.readAllBytes(Paths.get("src/test/resources/platform/journals-pl/cover-journal/cover.png"));
+		byte[] cover = Files.readAllBytes(Paths.get("src/test/resources/platform/journals-en/cover-journal/cover.png"));
 		assertThat(content("/attachment/content/cover-journal/INFONA/" + JOURNAL_COVER)).isEqualTo(cover);
 		assertThat(content("/attachment/getContent?orgin=INFONA&documentId=cover-journal&location=" + JOURNAL_COVER)).isEqualTo(cover);
 	}
@@ -120,7 +120,7 @@ class AttachmentJobsTest {
 		assertThat(links).containsEntry("ancestor", "/attachment/content/cover-journal/INFONA/" + JOURNAL_COVER)
 				.containsEntry("document", "/attachment/content/cover-article/INFONA/cover-article.png");
 		assertThat(content(links.get("document")))
-				.isEqualTo(Files.readAllBytes(Paths.get("src/test/resources/platform/journals-pl/cover-article.png")));
+				.isEqualTo(Files.readAllBytes(Paths.get("src/test/resources/platform/journals-en/cover-article.png")));
 		assertThat(map(HttpMethod.GET, "/attachment/getCoverLink/sample-issue-1")).isEmpty();
 
 		// a cover kept in the database is linked there

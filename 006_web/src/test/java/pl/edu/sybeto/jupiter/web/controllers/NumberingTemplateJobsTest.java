@@ -20,13 +20,11 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.ActiveProfiles;
-import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 import pl.edu.sybeto.jupiter.JupiterApplication;
 import pl.edu.sybeto.jupiter.services.api.storage.NumberingTemplateManagementService;
-import pl.edu.sybeto.jupiter.services.integration.loader.PlatformDocumentsLoader;
 
 /**
  * Numbering templates as a client calls them (the seeded super administrator); numbers are
@@ -38,13 +36,8 @@ import pl.edu.sybeto.jupiter.services.integration.loader.PlatformDocumentsLoader
 @SuppressWarnings("unchecked")
 class NumberingTemplateJobsTest {
 
-	private static boolean published;
-
 	@Autowired
 	private TestRestTemplate rest;
-
-	@Autowired
-	private PlatformDocumentsLoader loader;
 
 	@Autowired
 	private NumberingTemplateManagementService management;
@@ -53,11 +46,6 @@ class NumberingTemplateJobsTest {
 
 	@BeforeEach
 	void logIn() throws Exception {
-		if (!published) {
-			ReflectionTestUtils.setField(loader, "folder", "src/test/resources/platform");
-			loader.load();
-			published = true;
-		}
 		MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
 		form.add("username", "admin@example.com");
 		form.add("password", "admin");
