@@ -167,7 +167,8 @@ class DocumentJobsTest {
         assertThat(parent("sample-issue-1")).isEqualTo("sample-volume-1");
 
         assertThat(call("/structure/move/sample-volume-2", admin, List.of("sample-issue-1")).getStatusCode()).isEqualTo(HttpStatus.OK);
-        for (int i = 0; i < 50 && !"sample-volume-2".equals(parent("sample-issue-1")); i++) {
+        for (int i = 0; i < 50 && !("sample-volume-2".equals(parent("sample-issue-1"))
+                && states("sample-issue-1").contains(DocumentState.PUBLISHED)); i++) {
             Thread.sleep(200);
         }
         assertThat(parent("sample-issue-1")).isEqualTo("sample-volume-2");
