@@ -15,6 +15,7 @@ import pl.edu.sybeto.jupiter.services.api.model.documents.BaseDocumentDataBean;
 import pl.edu.sybeto.jupiter.services.api.model.documents.CurrentDocumentBean;
 import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentReferenceBean;
 import pl.edu.sybeto.jupiter.services.api.model.documents.PublicationProcessBean;
+import pl.edu.sybeto.jupiter.services.api.model.documents.PublicationProcessState;
 import pl.edu.sybeto.jupiter.services.async.TransactionLifecycleManager;
 import pl.edu.sybeto.jupiter.services.statemachine.DocumentEvent;
 import pl.edu.sybeto.jupiter.services.statemachine.JupiterStateMachine;
@@ -94,14 +95,16 @@ public class AsyncPublicationProcessListener implements PublicationProcessListen
             break;
         case FINISHED:
             publicationProcessEnded(process, documentIds);
-            // The finished event is deferred until the surrounding transaction commits, so
-            // listeners see the persisted final state.
-            transactionLifecycleManager.publishEventAfterCommit(() -> new PublishingProcessFinishedEvent(process));
             break;
         default:
             break;
         }
         publishingService.updatePublicationProcess(process);
+        // The finished event follows the update and is deferred until the surrounding transaction
+        // commits, so listeners see the persisted final state.
+        if (process.getState() == PublicationProcessState.FINISHED) {
+            transactionLifecycleManager.publishEventAfterCommit(() -> new PublishingProcessFinishedEvent(process));
+        }
     }
 
     @Override

@@ -52,9 +52,10 @@ public class UserDetailsJwtAuthenticationProvider extends JwtAuthenticationProvi
 		AuthenticationJsonWebToken token = (AuthenticationJsonWebToken) result;
 		UserDetails principal = this.userDetailsService.loadUserByUsername(token.getName());
 		
-		// Keeps the verified JWT as credentials, because MessagingEventHandler reads it as the
-		// authentication details.
+		// Keeps the verified JWT as credentials, and its decoded form as the details, which
+		// MessagingEventHandler reads.
 		UsernamePasswordAuthenticationToken upToken = new UsernamePasswordAuthenticationToken(principal, token, this.roleHierarchy.getReachableGrantedAuthorities(principal.getAuthorities()));
+		upToken.setDetails(token.getDetails());
 		// a locked user group leaves the token unauthenticated and the account locked
 		if (principal instanceof UserBean && ((UserBean)principal).getGroup()!= null) {
 			UserGroupReference group = ((UserBean)principal).getGroup();

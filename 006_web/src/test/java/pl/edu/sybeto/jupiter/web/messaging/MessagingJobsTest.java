@@ -4,10 +4,13 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import java.lang.reflect.Type;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import com.auth0.spring.security.api.authentication.PreAuthenticatedAuthenticationJsonWebToken;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -23,10 +26,7 @@ import org.springframework.messaging.simp.stomp.StompFrameHandler;
 import org.springframework.messaging.simp.stomp.StompHeaders;
 import org.springframework.messaging.simp.stomp.StompSession;
 import org.springframework.messaging.simp.stomp.StompSessionHandlerAdapter;
-import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
-import org.springframework.security.core.userdetails.UserDetails;
-import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -38,12 +38,15 @@ import pl.edu.sybeto.jupiter.JupiterApplication;
 import pl.edu.sybeto.jupiter.services.api.events.DocumentChangedEvent;
 import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentReferenceBean;
 import pl.edu.sybeto.jupiter.services.api.model.documents.PublicationProcessBean;
-import pl.edu.sybeto.jupiter.services.publishing.PublishingProcessFinishedEvent;
+import pl.edu.sybeto.jupiter.services.api.model.documents.PublicationProcessState;
+import pl.edu.sybeto.jupiter.services.publishing.PublicationProcessListener;
 import pl.edu.sybeto.jupiter.services.publishing.TransactionalPublishingService;
+import pl.edu.sybeto.jupiter.web.security.UserDetailsJwtAuthenticationProvider;
 
 /**
  * Notifications and live messages: a STOMP client that connected with the admin's token receives
- * the notification of a finished publishing, and the change of a document on its topic.
+ * the notification of a finished publishing, and the change of a document on its topic, signed
+ * with the caller's token.
  */
 @SpringBootTest(classes = JupiterApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT)
 @ActiveProfiles("test")
@@ -65,7 +68,10 @@ class MessagingJobsTest {
 	private TransactionalPublishingService publishing;
 
 	@Autowired
-	private UserDetailsService users;
+	private PublicationProcessListener processListener;
+
+	@Autowired
+	private UserDetailsJwtAuthenticationProvider jwtProvider;
 
 	@Test
 	@SuppressWarnings("unchecked")
@@ -89,24 +95,29 @@ class MessagingJobsTest {
 		BlockingQueue<Map<String, Object>> changes = subscribe(session, "/topic/documentChanged");
 		Thread.sleep(500);
 
-		UserDetails admin = users.loadUserByUsername("admin@example.com");
-		SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(admin, null, admin.getAuthorities()));
+		// the caller as the program's JWT filter authenticates it
+		SecurityContextHolder.getContext().setAuthentication(jwtProvider.authenticate(PreAuthenticatedAuthenticationJsonWebToken.usingToken(token)));
 		try {
 			PublicationProcessBean process = publishing.createPublicationProcess("publishing-test");
 			process.setEndDate(new Date());
-			events.publishEvent(new PublishingProcessFinishedEvent(process));
+			process.setState(PublicationProcessState.FINISHED);
+			// as the publishing job reports the end of a process
+			processListener.onChange(process, List.of());
+			Map<String, Object> notification = notifications.poll(10, TimeUnit.SECONDS);
+			assertThat(notification).isNotNull();
+			Map<String, Object> payload = (Map<String, Object>) notification.get("payload");
+			assertThat(payload).containsEntry("type", "PUBLISHING_FINISHED");
+			assertThat((Map<String, Object>) payload.get("publicationProcess")).containsEntry("state", "FINISHED");
+
+			DocumentReferenceBean document = new DocumentReferenceBean();
+			document.setIdentifier("doc-1");
+			events.publishEvent(new DocumentChangedEvent(document));
+			Map<String, Object> change = changes.poll(10, TimeUnit.SECONDS);
+			assertThat((Map<String, Object>) change.get("payload")).containsEntry("identifier", "doc-1");
+			assertThat(change).containsEntry("signature", token.substring(token.lastIndexOf('.') + 1));
 		} finally {
 			SecurityContextHolder.clearContext();
 		}
-		Map<String, Object> notification = notifications.poll(10, TimeUnit.SECONDS);
-		assertThat(notification).isNotNull();
-		assertThat((Map<String, Object>) notification.get("payload")).containsEntry("type", "PUBLISHING_FINISHED");
-
-		DocumentReferenceBean document = new DocumentReferenceBean();
-		document.setIdentifier("doc-1");
-		events.publishEvent(new DocumentChangedEvent(document));
-		Map<String, Object> change = changes.poll(10, TimeUnit.SECONDS);
-		assertThat((Map<String, Object>) change.get("payload")).containsEntry("identifier", "doc-1");
 		session.disconnect();
 	}
 
