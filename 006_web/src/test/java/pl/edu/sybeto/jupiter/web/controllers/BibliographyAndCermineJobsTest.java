@@ -2,12 +2,20 @@ package pl.edu.sybeto.jupiter.web.controllers;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.test.web.client.TestRestTemplate;
@@ -18,11 +26,26 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
+import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 import pl.edu.sybeto.jupiter.JupiterApplication;
+import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentType;
+import pl.edu.sybeto.jupiter.services.api.model.documents.CurrentDocumentBean;
+import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentAttachmentBean;
+import pl.edu.sybeto.jupiter.services.api.model.statemachine.WorkflowType;
+import pl.edu.sybeto.jupiter.services.database.repositories.HierarchyRepository;
+import pl.edu.sybeto.jupiter.services.database.repositories.JupiterUserGroupRepository;
+import pl.edu.sybeto.jupiter.services.storage.DocumentStorageService;
+import pl.edu.sybeto.model.bwmeta.y.YAncestor;
+import pl.edu.sybeto.model.bwmeta.y.YDescription;
+import pl.edu.sybeto.model.bwmeta.y.YElement;
+import pl.edu.sybeto.model.bwmeta.y.YLanguage;
+import pl.edu.sybeto.model.bwmeta.y.YName;
+import pl.edu.sybeto.model.bwmeta.y.YRichText;
 
 /**
  * Bibliography parsing and PDF metadata extraction, as a client calls them (the seeded super
@@ -40,8 +63,26 @@ class BibliographyAndCermineJobsTest {
 	private static final String TEXT = "1. Smith J., Doe J. (2001) Parsing references.\n   J. Test 12(3), 45-67.\n\n"
 			+ "[2] Kowalski J. (1999) Bibliografia. Warszawa.\n";
 
+	private static final String DATASET = "cermine-articles";
+
 	@Autowired
 	private TestRestTemplate rest;
+
+	@Autowired
+	private DocumentStorageService storage;
+
+	@Autowired
+	private UserDetailsService users;
+
+	@Autowired
+	private JupiterUserGroupRepository groups;
+
+	@Autowired
+	private HierarchyRepository hierarchies;
+
+	@Autowired
+	@Qualifier("asyncTaskExecutor")
+	private ThreadPoolTaskExecutor executor;
 
 	@Test
 	void aTextGivesItsReferencesInTheFormatAskedOrFound() {
@@ -88,6 +129,33 @@ class BibliographyAndCermineJobsTest {
 						"address=02-093 Warszawa", "country=Poland", "email=jan.kowalski@uw.edu.pl");
 	}
 
+	@Test
+	void aPdfUnderAnIssueBecomesAnArticleWithItAsItsAttachment() throws Exception {
+		String token = token();
+		String issue = issue();
+		String fileId = upload(token, "article.pdf", pdf("Reading Metadata from Articles", "Jan Kowalski 1, Anna Nowak 2",
+				"1 Katedra Fizyki, Uniwersytet Warszawski, Pasteura 5, 02-093 Warszawa, Polska",
+				"2 Department of Chemistry, University of Oxford, Oxford, United Kingdom",
+				"Abstract: We read the title, the authors and the abstract of an article.", "Keywords: metadata, PDF, articles"));
+		CurrentDocumentBean article = processPdf(token, fileId, issue);
+		assertThat(article.getType()).isEqualTo(DocumentType.JOURNAL_ARTICLE);
+		assertThat(article.getAttachments()).extracting(DocumentAttachmentBean::getName).containsExactly("article.pdf");
+		YElement element = article.getyElement();
+		assertThat(element.getStructures().get(0).getAncestors()).extracting(YAncestor::getIdentity).contains(issue);
+		assertThat(element.getNames()).extracting(YName::getText).containsExactly("Reading Metadata from Articles");
+		assertThat(element.getContributors()).extracting(c -> c.getOneName().getText()).containsExactly("Jan Kowalski", "Anna Nowak");
+		assertThat(element.getAffiliations().get(0).getAttributes()).extracting(a -> a.getKey() + "=" + a.getValue()).containsExactly(
+				"department=Katedra Fizyki", "institution=Uniwersytet Warszawski", "address=Pasteura 5", "address=02-093 Warszawa",
+				"country=Polska");
+		assertThat(element.getDescriptions()).extracting(YDescription::getRichText)
+				.containsExactly(new YRichText("We read the title, the authors and the abstract of an article."));
+		assertThat(element.getTagLists().get(0).getRichValues()).containsExactly(new YRichText("metadata"), new YRichText("PDF"),
+				new YRichText("articles"));
+
+		// a page without text holds no article: the call answers, as the document is made in the background, but none is made
+		assertThat(processPdf(token, upload(token, "empty.pdf", pdf()), issue)).isNull();
+	}
+
 	private List<Map> parse(String token, String format, String text) {
 		ResponseEntity<List> response = call(HttpMethod.POST, "/bibliography/parse" + format, token, text, List.class);
 		assertThat(response.getStatusCode()).isEqualTo(HttpStatus.OK);
@@ -95,17 +163,72 @@ class BibliographyAndCermineJobsTest {
 	}
 
 	private List<Map> parseFile(String token, String name, String content, String format) {
+		String fileId = upload(token, name, content.getBytes());
+		ResponseEntity<List> response = call(HttpMethod.GET, "/bibliography/parse/" + fileId + format, token, null, List.class);
+		assertThat(response.getStatusCode()).isEqualTo(HttpStatus.OK);
+		return response.getBody();
+	}
+
+	private String upload(String token, String name, byte[] content) {
 		MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-		form.add("file", new ByteArrayResource(content.getBytes()) {
+		form.add("file", new ByteArrayResource(content) {
 			@Override
 			public String getFilename() {
 				return name;
 			}
 		});
-		String fileId = call(HttpMethod.POST, "/upload", token, form, String.class).getBody().replace("\"", "");
-		ResponseEntity<List> response = call(HttpMethod.GET, "/bibliography/parse/" + fileId + format, token, null, List.class);
+		return call(HttpMethod.POST, "/upload", token, form, String.class).getBody().replace("\"", "");
+	}
+
+	/** The document made of the PDF, once the background tasks have ended; null if none. */
+	private CurrentDocumentBean processPdf(String token, String fileId, String parentId) throws InterruptedException {
+		ResponseEntity<String> response = call(HttpMethod.POST, "/cermine/processPdf", token, Map.of("fileId", fileId, "parentId", parentId),
+				String.class);
 		assertThat(response.getStatusCode()).isEqualTo(HttpStatus.OK);
-		return response.getBody();
+		for (int i = 0; i < 100 && (executor.getActiveCount() > 0 || !executor.getThreadPoolExecutor().getQueue().isEmpty()); i++) {
+			Thread.sleep(100);
+		}
+		return TestDatabases.asAdmin(users, () -> storage.findDocumentById(response.getBody().replace("\"", ""), CurrentDocumentBean.class));
+	}
+
+	/** A one-page PDF with the lines given, one under another. */
+	private static byte[] pdf(String... lines) throws IOException {
+		try (PDDocument document = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+			PDPage page = new PDPage();
+			document.addPage(page);
+			try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+				content.beginText();
+				content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 11);
+				content.setLeading(16);
+				content.newLineAtOffset(50, 740);
+				for (String line : lines) {
+					content.showText(line);
+					content.newLine();
+				}
+				content.endText();
+			}
+			document.save(out);
+			return out.toByteArray();
+		}
+	}
+
+	/**
+	 * An issue of a volume of a journal, in a database of its own; ACCEPTANCE, as BASIC keeps no
+	 * current copy of a new document, which alone holds the uploaded attachments.
+	 */
+	private String issue() {
+		TestDatabases.database(hierarchies, groups, DATASET, WorkflowType.ACCEPTANCE);
+		return TestDatabases.asAdmin(users, () -> {
+			CurrentDocumentBean journal = storage.prepareDocument(DATASET, DocumentType.JOURNAL_JOURNAL);
+			journal.getyElement().addName(new YName("Journal of Articles").setType("canonical").setLanguage(YLanguage.English));
+			String parent = storage.saveWithoutValidation(journal).getIdentifier();
+			for (DocumentType type : new DocumentType[] { DocumentType.JOURNAL_VOLUME, DocumentType.JOURNAL_ISSUE }) {
+				CurrentDocumentBean document = storage.prepareDocument(parent, type);
+				document.getyElement().addName(new YName("1").setType("canonical"));
+				parent = storage.saveWithoutValidation(document).getIdentifier();
+			}
+			return parent;
+		});
 	}
 
 	private static List<Object> values(List<Map> references, String key) {

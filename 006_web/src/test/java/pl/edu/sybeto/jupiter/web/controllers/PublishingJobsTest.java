@@ -14,9 +14,6 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
-import org.springframework.security.core.context.SecurityContextHolder;
-import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.util.LinkedMultiValueMap;
@@ -27,8 +24,6 @@ import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentType;
 import pl.edu.sybeto.jupiter.services.api.model.documents.CurrentDocumentBean;
 import pl.edu.sybeto.jupiter.services.api.model.statemachine.WorkflowType;
 import pl.edu.sybeto.jupiter.services.api.storage.DocumentStorageService;
-import pl.edu.sybeto.jupiter.services.database.model.groups.DatabaseEntity;
-import pl.edu.sybeto.jupiter.services.database.model.hierarchy.HierarchyEntity;
 import pl.edu.sybeto.jupiter.services.database.repositories.HierarchyRepository;
 import pl.edu.sybeto.jupiter.services.database.repositories.JupiterUserGroupRepository;
 import pl.edu.sybeto.model.bwmeta.y.YId;
@@ -83,26 +78,14 @@ class PublishingJobsTest {
 	}
 
 	private String confirmedJournal() {
-		HierarchyEntity hierarchy = new HierarchyEntity();
-		hierarchy.setName(DATASET);
-		DatabaseEntity database = new DatabaseEntity();
-		database.setName(DATASET);
-		database.setDataset(DATASET);
-		database.setWorkflowType(WorkflowType.FULL);
-		database.setHierarchy(hierarchies.save(hierarchy));
-		groups.save(database);
-
-		UserDetails admin = users.loadUserByUsername("admin@example.com");
-		SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(admin, null, admin.getAuthorities()));
-		try {
+		TestDatabases.database(hierarchies, groups, DATASET, WorkflowType.FULL);
+		return TestDatabases.asAdmin(users, () -> {
 			CurrentDocumentBean journal = storage.prepareDocument(DATASET, DocumentType.JOURNAL_JOURNAL);
 			journal.getyElement().addName(new YName("Journal of Publishing").setType("canonical").setLanguage(YLanguage.English));
 			journal.getyElement().getIds().add(new YId().setScheme("bwmeta1.id-class.ISSN").setValue("1234-5678"));
 			journal.setDataset(DATASET);
 			return storage.confirm(storage.save(journal)).getIdentifier();
-		} finally {
-			SecurityContextHolder.clearContext();
-		}
+		});
 	}
 
 	private String token() {
