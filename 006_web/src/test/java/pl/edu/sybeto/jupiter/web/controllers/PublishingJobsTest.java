@@ -5,12 +5,14 @@ import static org.assertj.core.api.Assertions.assertThat;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -21,7 +23,9 @@ import org.springframework.util.MultiValueMap;
 
 import pl.edu.sybeto.jupiter.JupiterApplication;
 import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentType;
+import pl.edu.sybeto.jupiter.services.api.model.documents.AttachmentOrgin;
 import pl.edu.sybeto.jupiter.services.api.model.documents.CurrentDocumentBean;
+import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentAttachmentBean;
 import pl.edu.sybeto.jupiter.services.api.model.statemachine.WorkflowType;
 import pl.edu.sybeto.jupiter.services.api.storage.DocumentStorageService;
 import pl.edu.sybeto.jupiter.services.database.repositories.HierarchyRepository;
@@ -32,7 +36,7 @@ import pl.edu.sybeto.model.bwmeta.y.YName;
 
 /**
  * Publishing as a client calls it: a confirmed journal of a dataset waits to be published, its
- * publication process runs to the end and lists it.
+ * publication process runs to the end and lists it; one that cannot be exported ends failed.
  */
 @SpringBootTest(classes = JupiterApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT)
 @ActiveProfiles("test")
@@ -58,18 +62,15 @@ class PublishingJobsTest {
 
 	@Test
 	void aConfirmedDocumentIsPublishedByAProcessThatEnds() throws Exception {
-		String id = confirmedJournal();
+		String id = confirmedJournal(DATASET, journal -> {
+		});
 		String token = token();
 
 		List<Map> waiting = (List<Map>) call(HttpMethod.POST, "/publishing/documents/find", token, Map.of()).get("content");
 		assertThat(waiting).extracting(d -> d.get("identifier")).contains(id);
 
-		Map process = call(HttpMethod.POST, "/publishing/publish/" + DATASET, token, Set.of(id));
+		Map process = publish(DATASET, id, token);
 		String path = "/publishing/" + process.get("id");
-		for (int i = 0; i < 100 && !"FINISHED".equals(process.get("state")); i++) {
-			Thread.sleep(200);
-			process = call(HttpMethod.GET, path, token, null);
-		}
 		assertThat(process).containsEntry("state", "FINISHED").containsEntry("result", "SUCCESS");
 		assertThat((List<Map>) call(HttpMethod.POST, "/publishing/find", token, Map.of()).get("content"))
 				.extracting(p -> p.get("id")).contains(process.get("id"));
@@ -77,13 +78,48 @@ class PublishingJobsTest {
 				.extracting(d -> d.get("identifier")).contains(id);
 	}
 
-	private String confirmedJournal() {
-		TestDatabases.database(hierarchies, groups, DATASET, WorkflowType.FULL);
+	@Test
+	void aDocumentThatCannotBeExportedEndsItsProcessFailedWithTheReason() throws Exception {
+		String token = token();
+		MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+		form.add("file", new ByteArrayResource("notes".getBytes()) {
+			@Override
+			public String getFilename() {
+				return "notes.txt";
+			}
+		});
+		String fileId = call(HttpMethod.POST, "/upload", token, form, String.class).replace("\"", "");
+		// an attachment that no content of the element names: the platform's export fails on it
+		String id = confirmedJournal("publishing-failure", journal -> {
+			DocumentAttachmentBean attachment = new DocumentAttachmentBean();
+			attachment.setLocation(fileId);
+			attachment.setName("notes.txt");
+			attachment.setOrgin(AttachmentOrgin.UPLOAD);
+			journal.getAttachments().add(attachment);
+		});
+
+		Map process = publish("publishing-failure", id, token);
+		assertThat(process).containsEntry("state", "FINISHED").containsEntry("result", "FAILURE");
+		assertThat((String) process.get("errorMessage")).contains("NullPointerException");
+	}
+
+	private Map publish(String dataset, String id, String token) throws InterruptedException {
+		Map process = call(HttpMethod.POST, "/publishing/publish/" + dataset, token, Set.of(id));
+		for (int i = 0; i < 100 && !"FINISHED".equals(process.get("state")); i++) {
+			Thread.sleep(200);
+			process = call(HttpMethod.GET, "/publishing/" + process.get("id"), token, null);
+		}
+		return process;
+	}
+
+	private String confirmedJournal(String dataset, Consumer<CurrentDocumentBean> completion) {
+		TestDatabases.database(hierarchies, groups, dataset, WorkflowType.FULL);
 		return TestDatabases.asAdmin(users, () -> {
-			CurrentDocumentBean journal = storage.prepareDocument(DATASET, DocumentType.JOURNAL_JOURNAL);
+			CurrentDocumentBean journal = storage.prepareDocument(dataset, DocumentType.JOURNAL_JOURNAL);
 			journal.getyElement().addName(new YName("Journal of Publishing").setType("canonical").setLanguage(YLanguage.English));
 			journal.getyElement().getIds().add(new YId().setScheme("bwmeta1.id-class.ISSN").setValue("1234-5678"));
-			journal.setDataset(DATASET);
+			journal.setDataset(dataset);
+			completion.accept(journal);
 			return storage.confirm(storage.save(journal)).getIdentifier();
 		});
 	}
