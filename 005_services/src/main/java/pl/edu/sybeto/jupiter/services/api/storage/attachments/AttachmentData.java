@@ -1,50 +1,27 @@
 package pl.edu.sybeto.jupiter.services.api.storage.attachments;
 
 import java.util.Date;
+import java.util.Objects;
 
 import org.springframework.http.MediaType;
 
+import pl.edu.sybeto.jupiter.integration.api.model.documents.IntegrationAttachemntData;
+
 /**
- * An attachment's bytes with what a response about them needs.
+ * An attachment's bytes with what a response about them needs: the platform's attachment data,
+ * its type as a media type.
  */
-public class AttachmentData {
-
-    private final String fileName;
-
-    private final long totalLength;
+public class AttachmentData extends IntegrationAttachemntData {
 
     private final MediaType contentType;
 
-    private final Date lastModified;
-
-    private final byte[] data;
-
     public AttachmentData(String fileName, long totalLength, MediaType contentType, Date lastModified, byte[] data) {
-        this.fileName = fileName;
-        this.totalLength = totalLength;
+        super(fileName, totalLength, Objects.toString(contentType, null), lastModified, data);
         this.contentType = contentType;
-        this.lastModified = lastModified;
-        this.data = data;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public long getTotalLength() {
-        return totalLength;
     }
 
     public MediaType getContentType() {
         return contentType;
-    }
-
-    public Date getLastModified() {
-        return lastModified;
-    }
-
-    public byte[] getData() {
-        return data;
     }
 
 }
