@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
@@ -13,9 +14,6 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.lang3.tuple.ImmutablePair;
-import org.apache.commons.lang3.tuple.Pair;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Scope;
@@ -29,6 +27,7 @@ import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentType;
 import pl.edu.sybeto.jupiter.integration.api.model.documents.IntegrationDocumentQuery;
 import pl.edu.sybeto.jupiter.services.api.fulltext.AffiliationFulltextService;
 import pl.edu.sybeto.jupiter.services.api.fulltext.AuthorFulltextService;
+import pl.edu.sybeto.jupiter.services.api.model.fulltext.ContributorWithAffiliations;
 import pl.edu.sybeto.model.bwmeta.y.YAffiliation;
 import pl.edu.sybeto.model.bwmeta.y.YContributor;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
@@ -78,7 +77,7 @@ public class AsyncFulltextImport implements Callable<Void> {
         IntegrationDocumentQuery spec = new IntegrationDocumentQuery();
         // A dataset event filters by database; any other event filters by document id.
         if (event instanceof InitializeFulltextDatasetEvent) {
-            spec.setDatabase(event.getIdentifier());
+            spec.setDataset(event.getIdentifier());
         } else {
             spec.setId(event.getIdentifier());
         }
@@ -98,27 +97,27 @@ public class AsyncFulltextImport implements Callable<Void> {
             String dataset = basicMetadata.iterator().next().getDataset();
             // Both collections are rebuilt for each page and sent in one batch at the end of it.
             Collection<YAffiliation> affiliations = new ArrayList<YAffiliation>();
-            Collection<Pair<YContributor, Set<String>>> authorsWithAffiliationNames = new ArrayList<Pair<YContributor, Set<String>>>();
+            Collection<ContributorWithAffiliations> authorsWithAffiliationNames = new ArrayList<ContributorWithAffiliations>();
             Consumer<YElement> yElementConsumer = (final YElement yElement) -> {
                 // Affiliation names are keyed by id within one element, so author references
                 // resolve only against that same element.
-                Map<String, String> affiliationNames = new HashMap<>();
+                Map<String, YAffiliation> affiliationNames = new HashMap<>();
                 yElement.getAffiliations().stream()
                 .filter(this::notEmpty)
                 .forEach(aff -> {
                     affiliations.add(aff);
-                    affiliationNames.put(aff.getId(), aff.getSimpleText());
+                    affiliationNames.put(aff.getId(), aff);
                 });
                 yElement.getContributors().stream()
                 .filter(this::isPerson)
                 .forEach(author -> {
                     // References to unknown or blank affiliations are dropped; an author with none
                     // still gets an empty set.
-                    Set<String> authorAffiliationNames = author.getAffiliationRefs().stream()
+                    Set<YAffiliation> authorAffiliationNames = author.getAffiliationRefs().stream()
                             .map(affiliationNames::get)
-                            .filter(StringUtils::isNotBlank)
+                            .filter(Objects::nonNull)
                             .collect(Collectors.toSet());
-                    authorsWithAffiliationNames.add(ImmutablePair.of(author, authorAffiliationNames));
+                    authorsWithAffiliationNames.add(new ContributorWithAffiliations(author, authorAffiliationNames));
                 });
             };
             processAffiliationsAndAuthors(basicMetadata.stream().map(doc -> doc.getIdentifier()), yElementConsumer);

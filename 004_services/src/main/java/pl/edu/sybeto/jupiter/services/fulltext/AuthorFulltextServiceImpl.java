@@ -73,9 +73,9 @@ public class AuthorFulltextServiceImpl extends ContributorFulltextServiceBase<Au
     @Override
     protected void copy(AuthorEntity from, AuthorEntity to) {
         to.setSurname(from.getSurname());
-        reset(to.getAttributes(), from.getAttributes(), from);
-        reset(to.getNames(), from.getNames(), from);
-        reset(to.getIds(), from.getIds(), from);
+        reset(to.getAttributes(), from.getAttributes(), to);
+        reset(to.getNames(), from.getNames(), to);
+        reset(to.getIds(), from.getIds(), to);
     }
 
     /**

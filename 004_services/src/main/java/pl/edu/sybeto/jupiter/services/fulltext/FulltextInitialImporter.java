@@ -1,6 +1,6 @@
 package pl.edu.sybeto.jupiter.services.fulltext;
 
-import org.springframework.beans.factory.InitializingBean;
+import org.springframework.beans.factory.SmartInitializingSingleton;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.ApplicationContext;
@@ -26,7 +26,7 @@ import pl.edu.sybeto.jupiter.services.async.AsyncJobRunner;
  * 3. If {@link InitializeFulltextDocumentEvent} gathered, launch initial import for the document
  */
 @Component
-public class FulltextInitialImporter implements InitializingBean, ApplicationListener<InitializeFulltextEvent> {
+public class FulltextInitialImporter implements SmartInitializingSingleton, ApplicationListener<InitializeFulltextEvent> {
 
     /** Whether to initialize fulltext for all datasets at startup when it is empty */
     @Value("${jupiter.fulltext.import.initialize}")
@@ -51,14 +51,14 @@ public class FulltextInitialImporter implements InitializingBean, ApplicationLis
     private ApplicationEventPublisher eventPublisher;
 
     @Override
-    public void afterPropertiesSet() throws Exception {
+    public void afterSingletonsInstantiated() {
         if (!initialize) {
             return;
         }
         // The full import runs when either index is empty, even if the other already holds data.
         if (affiliationFulltextService.isEmpty() || authorFulltextService.isEmpty()) {
-            // This is published during bean initialization, so listeners must already be able to
-            // receive events at this point.
+            // Published once every singleton exists: published while this bean is initialized, it
+            // would make the bean a listener beside its proxy (which the @Authenticated role needs).
             eventPublisher.publishEvent(new InitializeFulltextAllEvent(this));
         }
     }
