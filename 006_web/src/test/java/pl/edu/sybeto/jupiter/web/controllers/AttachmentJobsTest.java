@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.dozer.Mapper;
@@ -19,6 +20,7 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpRange;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
@@ -87,6 +89,14 @@ class AttachmentJobsTest {
 		}
 		assertThat(call(HttpMethod.GET, "/attachment/uploaded/unknown", null, String.class).getStatusCode())
 				.isEqualTo(HttpStatus.INTERNAL_SERVER_ERROR);
+
+		// a range, as a PDF viewer asks for one: only its bytes, and a length that says so
+		HttpHeaders range = headers();
+		range.setRange(List.of(HttpRange.createByteRange(0, 4)));
+		ResponseEntity<byte[]> part = rest.exchange("/attachment/uploaded/" + id, HttpMethod.GET, new HttpEntity<>(range), byte[].class);
+		assertThat(part.getStatusCode()).isEqualTo(HttpStatus.PARTIAL_CONTENT);
+		assertThat(part.getBody()).isEqualTo("hello".getBytes(StandardCharsets.UTF_8));
+		assertThat(part.getHeaders().getFirst(HttpHeaders.CONTENT_RANGE)).isEqualTo("bytes 0-4/" + TEXT.length);
 	}
 
 	@Test

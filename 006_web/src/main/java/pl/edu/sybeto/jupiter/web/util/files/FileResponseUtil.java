@@ -35,8 +35,13 @@ public interface FileResponseUtil {
             String range = request.getHeader("Range");
             long totalLength = data.getTotalLength();
 
-            // Content-Length is always the full file size, even when only a byte range is sent.
             headers.setContentLength(totalLength);
+            // A range sends only its own bytes, so the length and the range sent are those of the range.
+            if (StringUtils.isNotBlank(range)) {
+                HttpRange first = HttpRange.parseRanges(range).get(0);
+                headers.setContentLength(first.getRangeEnd(totalLength) - first.getRangeStart(totalLength) + 1);
+                headers.set(HttpHeaders.CONTENT_RANGE, "bytes " + first.getRangeStart(totalLength) + "-" + first.getRangeEnd(totalLength) + "/" + totalLength);
+            }
             headers.add(HttpHeaders.ACCEPT_RANGES, "bytes");
             headers.setLastModified(data.getLastModified().getTime());
             headers.setContentDisposition(ContentDisposition.builder("inline").filename(data.getFileName(), StandardCharsets.UTF_8).build());
