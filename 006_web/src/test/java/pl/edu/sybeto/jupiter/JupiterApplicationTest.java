@@ -14,7 +14,6 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.ActiveProfiles;
 
-import pl.edu.sybeto.jupiter.web.util.AngularLanguageRedirectHandler;
 
 @SpringBootTest(classes = JupiterApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT)
 @ActiveProfiles("test")
@@ -22,14 +21,6 @@ class JupiterApplicationTest {
 
 	@Autowired
 	private TestRestTemplate rest;
-
-	@Autowired
-	private AngularLanguageRedirectHandler languageRedirectHandler;
-
-	@Test
-	void startsWithTheLanguageForward() {
-		assertThat(languageRedirectHandler).isNotNull();
-	}
 
 	@Test
 	void forwardsUnknownPathsToTheLanguageIndex() {

@@ -45,7 +45,7 @@ import pl.edu.sybeto.model.bwmeta.y.YId;
  */
 public abstract class ContributorFulltextServiceBase<E extends EntityWithDatabase, K extends KeyValueEntity<E>> {
 
-    private static final String JUPITER_ID = "bwmeta1.id-class.JUPITER";
+    static final String JUPITER_ID = "bwmeta1.id-class.JUPITER";
 
     @Value("${jupiter.fulltext.maxResults:20}")
     private Integer maxResults;

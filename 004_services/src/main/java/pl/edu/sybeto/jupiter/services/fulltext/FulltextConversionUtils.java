@@ -71,7 +71,7 @@ final class FulltextConversionUtils {
     }
 
     private static YId jupiterId(BaseEntity entity) {
-        return new YId().setScheme("bwmeta1.id-class.JUPITER").setValue(String.valueOf(entity.getId()));
+        return new YId().setScheme(ContributorFulltextServiceBase.JUPITER_ID).setValue(String.valueOf(entity.getId()));
     }
 
 }

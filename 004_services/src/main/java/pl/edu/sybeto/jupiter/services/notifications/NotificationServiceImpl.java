@@ -81,9 +81,9 @@ public class NotificationServiceImpl implements InternalNotificationService {
         }
 
         @SuppressWarnings("unchecked") T resultNotification = (T) mapper.map(result, notification.getClass());
-        // The event is published only for new or changed entities and only after commit, so
-        // listeners never see a notification that is rolled back.
-        if (duplicate == null || result.isChanged()) {
+        // The event is published only for changed entities and only after commit, so listeners
+        // never see a notification that is rolled back.
+        if (result.isChanged()) {
             lifecycleManager.publishEventAfterCommit(() -> new NotificationEvent(resultNotification));
         }
         postProcessor.postProcess(resultNotification);

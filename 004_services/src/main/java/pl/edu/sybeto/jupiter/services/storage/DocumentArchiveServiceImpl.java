@@ -25,7 +25,6 @@ import pl.edu.sybeto.jupiter.services.database.model.documents.ArchiveDocumentEn
 import pl.edu.sybeto.jupiter.services.database.model.groups.PublisherEntity;
 import pl.edu.sybeto.jupiter.services.database.repositories.ArchiveDocumentRepository;
 import pl.edu.sybeto.jupiter.services.database.repositories.PublisherRepository;
-import pl.edu.sybeto.jupiter.services.storage.database.specifications.ArchiveDocumentSpecification;
 import pl.edu.sybeto.jupiter.services.util.QueryToPageRequestFunction;
 
 @Service

@@ -49,7 +49,7 @@ import pl.edu.sybeto.jupiter.services.storage.hierarchy.InternalHierarchyService
 import pl.edu.sybeto.jupiter.services.storage.matchers.QueryMatcherProvider;
 import pl.edu.sybeto.jupiter.services.user.InternalJupiterUserService;
 import pl.edu.sybeto.jupiter.services.userGroup.InternalJupiterUserGroupService;
-import pl.edu.sybeto.jupiter.services.async.AsyncJobRunner;
+import pl.edu.sybeto.jupiter.services.util.AsyncJobRunner;
 import pl.edu.sybeto.jupiter.services.util.QueryToPageRequestFunction;
 import pl.edu.sybeto.model.bwmeta.y.YAncestor;
 import pl.edu.sybeto.model.bwmeta.y.YCurrent;
@@ -67,7 +67,7 @@ public class InsecureDocumentStorageServiceImpl implements InsecureDocumentStora
     private static final Logger log = LoggerFactory.getLogger(InsecureDocumentStorageServiceImpl.class);
 
     @Autowired
-    private AsyncJobRunner asyncJobRunner;
+    private AsyncJobRunner<?> asyncJobRunner;
 
     @Autowired
     private InternalJupiterUserService userService;
@@ -289,7 +289,7 @@ public class InsecureDocumentStorageServiceImpl implements InsecureDocumentStora
      */
     private <T extends BaseDocumentDataBean> CurrentDocumentBean sendEvent(T document, Message<DocumentEvent> message) {
         CurrentDocumentBean existingDocument = findDocumentById(document.getIdentifier(), CurrentDocumentBean.class);
-        String dataset = document instanceof CurrentDocumentBean && ((CurrentDocumentBean) document).getDocumentState() == DocumentState.INITIAL ? document.getDataset() : existingDocument.getDataset();
+        String dataset = document instanceof CurrentDocumentBean && ((CurrentDocumentBean) document).getState() == DocumentState.INITIAL ? document.getDataset() : existingDocument.getDataset();
 
         WorkflowType workflowType = getWorkflowType(dataset);
         // Non-CurrentDocumentBean inputs, as in confirm, run the workflow on the stored copy.
@@ -350,7 +350,7 @@ public class InsecureDocumentStorageServiceImpl implements InsecureDocumentStora
 
         CurrentDocumentBean bean = new CurrentDocumentBean();
         bean.setIdentifier(element.getId());
-        bean.setDocumentState(DocumentState.INITIAL);
+        bean.setState(DocumentState.INITIAL);
         bean.setyElement(element);
         bean.setType(documentType);
 
@@ -363,7 +363,7 @@ public class InsecureDocumentStorageServiceImpl implements InsecureDocumentStora
                     parentDocument.getName())));
             // The canonical name is generated only when the enclosing journal has a numbering
             // template for this type. With no template, the element gets no name here.
-            TypeNumberingTemplateBean template = numberingTemplateManagementService.findByTopLevelDocumentIdAndType(
+            TypeNumberingTemplateBean template = numberingTemplateManagementService.findByJournalAndType(
                     journal.getIdentifier(), documentType);
             if (template != null) {
                 String name = numberingTemplateService.generate(parentDocument, template);

@@ -41,7 +41,6 @@ import pl.edu.sybeto.jupiter.services.database.repositories.BaseDocumentReposito
 import pl.edu.sybeto.jupiter.services.database.repositories.CurrentDocumentRepository;
 import pl.edu.sybeto.jupiter.services.database.repositories.PublishEventRepository;
 import pl.edu.sybeto.jupiter.services.fulltext.InitializeFulltextDocumentEvent;
-import pl.edu.sybeto.jupiter.services.storage.database.specifications.CurrentDocumentSpecification;
 import pl.edu.sybeto.jupiter.services.storage.hierarchy.InternalHierarchyService;
 import pl.edu.sybeto.jupiter.services.util.CurrentDocumentQueryToPageRequestFunction;
 import pl.edu.sybeto.jupiter.services.util.HibernateUtil;
@@ -166,7 +165,7 @@ public class InternalDocumentStorageServiceImpl implements InternalDocumentStora
                 && !StringUtils.equals(newHierarchyJournal.getIdentifier(), oldHierarchyJournal.getIdentifier())
                 && archive.getBase().getType().compareTo(DocumentType.JOURNAL_ARTICLE) < 0) {
             BasicDocumentQuery query = new BasicDocumentQuery();
-            query.setTopParentIds(oldHierarchyJournal.getIdentifier());
+            query.setTopParentId(oldHierarchyJournal.getIdentifier());
             // Loads every current document under the old journal unpaged. Only those whose
             // ancestor at the saved document's level is this document get changed.
             List<CurrentDocumentEntity> currentDocuments = findDocumentList(query);
@@ -419,7 +418,7 @@ public class InternalDocumentStorageServiceImpl implements InternalDocumentStora
     @Override
     public CurrentDocumentBean updateState(CurrentDocumentBean document) {
         CurrentDocumentEntity entity = getExistingEntity(document);
-        entity.setState(document.getDocumentState());
+        entity.setState(document.getState());
         entity = documentRepository.saveAndFlush(entity);
         return mapper.map(entity, CurrentDocumentBean.class);
     }

@@ -43,7 +43,7 @@ public class WebSocketMessagingConfiguration implements WebSocketMessageBrokerCo
 
 	@Override
 	public void registerStompEndpoints(StompEndpointRegistry registry) {
-		registry.addEndpoint(endpoint).setAllowedOriginPatterns("*");
+		registry.addEndpoint(endpoint);
 	}
 
 	@Override

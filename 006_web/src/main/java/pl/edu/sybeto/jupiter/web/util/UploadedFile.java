@@ -20,10 +20,6 @@ public class UploadedFile {
 
 	private Date uploadDate;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

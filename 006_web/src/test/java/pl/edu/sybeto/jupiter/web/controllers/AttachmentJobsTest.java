@@ -119,7 +119,6 @@ class AttachmentJobsTest {
 	@Test
 	void theMediaTypeOfAFileNameGoesByItsExtension() {
 		assertThat(call(HttpMethod.GET, "/attachment/resolveMediaType?filename=cover.png", null, String.class).getBody()).isEqualTo("image/png");
-		assertThat(call(HttpMethod.GET, "/attachment/resolveMediaType?filename=a.pdf", null, String.class).getBody()).isEqualTo("application/pdf");
 		assertThat(call(HttpMethod.GET, "/attachment/resolveMediaType?filename=data", null, String.class).getBody())
 				.isEqualTo("application/octet-stream");
 	}

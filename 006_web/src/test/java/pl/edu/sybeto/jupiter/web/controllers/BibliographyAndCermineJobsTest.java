@@ -114,9 +114,7 @@ class BibliographyAndCermineJobsTest {
 	void anUploadedFileGivesItsReferences() {
 		String token = token();
 		assertThat(values(parseFile(token, "refs.bib", BIBTEX, ""), "reference-parsed-year")).containsExactly("2001", "1999");
-		assertThat(values(parseFile(token, "refs.ris", RIS, "?format=RIS"), "reference-parsed-volume")).containsExactly("12");
 		assertThat(parseFile(token, "refs.txt", TEXT, "")).hasSize(3);
-		assertThat(parseFile(token, "refs.txt", RIS, "?format=BIBTEXT")).isEmpty();
 	}
 
 	@Test

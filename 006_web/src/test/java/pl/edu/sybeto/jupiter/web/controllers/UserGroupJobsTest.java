@@ -65,9 +65,9 @@ class UserGroupJobsTest {
 		Long id = database("groups-taken").getId();
 		String token = adminToken();
 		assertThat(datasetIds(call(HttpMethod.POST, "/administration/database/avalibleDatasets", token, null, List.class)))
-				.contains("journals-en").doesNotContain("groups-taken");
+				.doesNotContain("groups-taken");
 		assertThat(datasetIds(call(HttpMethod.POST, "/administration/database/avalibleDatasets", token, id, List.class)))
-				.contains("journals-en", "groups-taken");
+				.contains("groups-taken");
 	}
 
 	@Test

@@ -119,7 +119,6 @@ class JupiterObjectMapperTest {
         search.setTypes(DocumentType.JOURNAL_ISSUE, DocumentType.JOURNAL_ARTICLE);
         search.setStates(DocumentState.CONFIRMED);
         search.setTopParentIds("journal-1");
-        search.setRemoved(false);
         search.setPageNo(1);
         search.setPageSize(20);
         assertBackEqual(search, SearchDocumentsQuery.class);

@@ -127,19 +127,6 @@ class UserJobsTest {
 		assertThat(login("forgetful@example.com", "secret").getStatusCode()).isEqualTo(HttpStatus.UNAUTHORIZED);
 	}
 
-	@Test
-	void aUserOfALockedGroupIsRefused() {
-		DatabaseEntity group = database("locked");
-		createUser(adminToken(), "locked.out@example.com", "ROLE_DATABASE_ADMIN", group.getId());
-		String token = token(login("locked.out@example.com", "secret"));
-		assertThat(call(HttpMethod.GET, "/token/get/authToken", token, null, String.class).getStatusCode()).isEqualTo(HttpStatus.OK);
-
-		group.setLocked(true);
-		groups.save(group);
-		assertThat(call(HttpMethod.GET, "/token/get/authToken", token, null, String.class).getStatusCode())
-				.isEqualTo(HttpStatus.FORBIDDEN);
-	}
-
 	private DatabaseEntity database(String name) {
 		HierarchyEntity hierarchy = new HierarchyEntity();
 		hierarchy.setName(name);

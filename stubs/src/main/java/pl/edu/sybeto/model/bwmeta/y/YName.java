@@ -9,7 +9,7 @@ public class YName implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    static final String CANONICAL = "canonical";
+    public static final String CANONICAL = "canonical";
 
     private YLanguage language;
     private YRichText text;

@@ -22,7 +22,7 @@ public class UpdateDocumentStateAction extends JupiterDocumentAction {
 
         // The target state is set before the update, so storage records the state the machine is
         // moving to.
-        document.setDocumentState(context.getTarget().getId());
+        document.setState(context.getTarget().getId());
         // The document returned from storage replaces the local one for the actions that follow.
         document = storageService.updateState(document);
 

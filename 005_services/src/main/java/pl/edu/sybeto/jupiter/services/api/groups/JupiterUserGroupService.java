@@ -12,18 +12,13 @@ import pl.edu.sybeto.jupiter.services.api.model.groups.PublisherBean;
 import pl.edu.sybeto.jupiter.services.api.model.groups.UserGroupReference;
 import pl.edu.sybeto.jupiter.services.api.model.query.PublisherDocumentsQuery;
 import pl.edu.sybeto.jupiter.services.api.model.query.UserGroupQuery;
-import pl.edu.sybeto.jupiter.services.api.model.statemachine.WorkflowType;
 
 /**
  * User groups: databases and publishers.
  */
 public interface JupiterUserGroupService {
 
-    DatabaseBean fetchDatabaseByName(String name);
-
     DatabaseBean fetchDatabaseById(Long id);
-
-    PublisherBean fetchPublisherByName(String name);
 
     PublisherBean fetchPublisherById(Long id);
 
@@ -43,7 +38,5 @@ public interface JupiterUserGroupService {
     PublisherBean updatePublisherProperties(PublisherBean publisher);
 
     Page<DocumentReferenceBean> fetchPublisherDocuments(PublisherDocumentsQuery query);
-
-    WorkflowType findWorkflowTypeByDataset(String dataset);
 
 }

@@ -3,7 +3,6 @@ package pl.edu.sybeto.jupiter.services.api.storage;
 import org.springframework.data.domain.Page;
 
 import pl.edu.sybeto.jupiter.services.api.model.documents.BaseDocumentDataBean;
-import pl.edu.sybeto.jupiter.services.api.model.documents.CurrentDocumentBean;
 import pl.edu.sybeto.jupiter.services.api.model.query.ArchiveDocumentQuery;
 
 /**
@@ -12,10 +11,5 @@ import pl.edu.sybeto.jupiter.services.api.model.query.ArchiveDocumentQuery;
 public interface DocumentArchiveService {
 
     <T extends BaseDocumentDataBean> Page<T> findDocuments(ArchiveDocumentQuery query, Class<T> clazz);
-
-    /**
-     * Makes the given stored version of a document its current version again.
-     */
-    CurrentDocumentBean restoreFromArchive(String documentId, Long archiveDocumentId);
 
 }

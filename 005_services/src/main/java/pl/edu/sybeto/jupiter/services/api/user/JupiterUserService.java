@@ -27,8 +27,6 @@ public interface JupiterUserService {
 
     UserBean createUser(String username, String password, Role role, UserGroupReference reference);
 
-    UserBean changePassword(String oldPassword, String newPassword);
-
     /**
      * Sets a new random password and mails it to the user.
      *
@@ -36,19 +34,7 @@ public interface JupiterUserService {
      */
     boolean resetPassword(String username);
 
-    void unlockUser(Long userId);
-
-    void lockUser(Long userId);
-
-    boolean userExists(String username);
-
-    UserBean fetchUser(String username);
-
     UserBean fetchUser(Long userId);
-
-    void disableUser(Long userId);
-
-    void enableUser(Long userId);
 
     /**
      * Saves the user's properties other than its password.

@@ -14,8 +14,7 @@ import pl.edu.sybeto.model.bwmeta.y.YStructure;
 
 public final class YModelUtils {
 
-    private static final String JOURNAL_HIERARCHY = "bwmeta1.hierarchy-class.hierarchy_Journal";
-    private static final String CANONICAL = "canonical";
+    public static final String JOURNAL_HIERARCHY = "bwmeta1.hierarchy-class.hierarchy_Journal";
 
     private YModelUtils() {
     }
@@ -52,12 +51,12 @@ public final class YModelUtils {
 
     /** The first canonical name; null when there is none. */
     public static YName fetchDefaultName(YElement element) {
-        return element.getNames().stream().filter(n -> CANONICAL.equals(n.getType())).findFirst().orElse(null);
+        return element.getNames().stream().filter(n -> YName.CANONICAL.equals(n.getType())).findFirst().orElse(null);
     }
 
     /** The first canonical name in the language; null when there is none. */
     public static YName fetchDefaultName(YElement element, YLanguage language) {
-        return element.getNames().stream().filter(n -> CANONICAL.equals(n.getType()) && n.getLanguage() == language)
+        return element.getNames().stream().filter(n -> YName.CANONICAL.equals(n.getType()) && n.getLanguage() == language)
                 .findFirst().orElse(null);
     }
 }

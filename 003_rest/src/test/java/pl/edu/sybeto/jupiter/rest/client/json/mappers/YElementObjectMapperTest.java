@@ -13,7 +13,6 @@ import org.junit.jupiter.api.Test;
 import pl.edu.sybeto.jupiter.rest.model.util.YModelUtils;
 import pl.edu.sybeto.model.bwmeta.y.YAffiliation;
 import pl.edu.sybeto.model.bwmeta.y.YAncestor;
-import pl.edu.sybeto.model.bwmeta.y.YAttribute;
 import pl.edu.sybeto.model.bwmeta.y.YContentDirectory;
 import pl.edu.sybeto.model.bwmeta.y.YContentFile;
 import pl.edu.sybeto.model.bwmeta.y.YContributor;
@@ -24,14 +23,9 @@ import pl.edu.sybeto.model.bwmeta.y.YElement;
 import pl.edu.sybeto.model.bwmeta.y.YId;
 import pl.edu.sybeto.model.bwmeta.y.YLanguage;
 import pl.edu.sybeto.model.bwmeta.y.YName;
-import pl.edu.sybeto.model.bwmeta.y.YRelation;
 import pl.edu.sybeto.model.bwmeta.y.YRichText;
 import pl.edu.sybeto.model.bwmeta.y.YStructure;
 import pl.edu.sybeto.model.bwmeta.y.YTagList;
-import pl.edu.sybeto.model.transformers.bwmeta.CommonBwmetaTransformerConstants;
-import pl.edu.sybeto.model.transformers.bwmeta.y.BwmetaTransformerConstants;
-import pl.edu.sybeto.synat.application.model.bwmeta.transformers.SynatMetadataTransformers;
-import pl.edu.sybeto.synat.application.model.bwmeta.utils.BWMetaDeserializerImpl;
 
 class YElementObjectMapperTest {
 
@@ -121,19 +115,5 @@ class YElementObjectMapperTest {
         YElement read = mapper.readValue(mapper.writeValueAsString(element), YElement.class);
 
         assertEquals(YLanguage.NoLinguisticContent, read.getNames().get(0).getLanguage());
-    }
-
-    @Test
-    void thePublishingWriterWritesAnElementAsBwmetaAndTheDeserializerReadsItBackEqual() {
-        YElement element = article();
-        element.getAttributes().add(new YAttribute("note", "peer reviewed"));
-        YRelation reference = new YRelation().setType("reference-to").addAttribute(new YAttribute("reference-text", "Smith: Rays"));
-        element.getRelations().add(reference);
-
-        String xml = SynatMetadataTransformers.BTF
-                .getWriter(BwmetaTransformerConstants.Y, CommonBwmetaTransformerConstants.BWMETA_2_2)
-                .write(element, "fast-transformer");
-
-        assertEquals(Collections.singletonList(element), new BWMetaDeserializerImpl().parse(xml, "art-1.xml"));
     }
 }

@@ -17,6 +17,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
+import javax.persistence.PostLoad;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -92,10 +93,11 @@ public abstract class NotificationEntity extends BaseEntity {
     private UserEntity targetUser;
 
     /**
-     * Whether the read or valid flag was set to a different value since loading; not stored
+     * Whether the notification is new, or its read or valid flag was set to a different value since
+     * loading; not stored
      */
     @Transient
-    private boolean changed;
+    private boolean changed = true;
 
     public boolean isRead() {
         return read;
@@ -163,5 +165,10 @@ public abstract class NotificationEntity extends BaseEntity {
 
     public boolean isChanged() {
         return changed;
+    }
+
+    @PostLoad
+    void loaded() {
+        changed = false;
     }
 }

@@ -1,6 +1,5 @@
 package pl.edu.sybeto.jupiter.services.api.json.mixins;
 
-import com.fasterxml.jackson.annotation.JsonGetter;
 import com.fasterxml.jackson.annotation.JsonSetter;
 
 import java.util.Collection;
@@ -10,8 +9,7 @@ import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentType;
 import pl.edu.sybeto.jupiter.services.api.storage.DocumentState;
 
 /**
- * Mix-in for DocumentQuery: of each pair of setters the one taking a collection reads JSON; the
- * removed flag is written too.
+ * Mix-in for DocumentQuery: of each pair of setters the one taking a collection reads JSON.
  */
 public abstract class DocumentQueryMixin {
 
@@ -23,8 +21,5 @@ public abstract class DocumentQueryMixin {
 
     @JsonSetter
     public abstract void setTopParentIds(Set<String> topParentIds);
-
-    @JsonGetter("removed")
-    public abstract Boolean isRemoved();
 
 }

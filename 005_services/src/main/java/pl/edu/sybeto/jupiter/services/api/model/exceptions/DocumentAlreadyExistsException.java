@@ -7,15 +7,8 @@ public class DocumentAlreadyExistsException extends DataException {
 
     private static final long serialVersionUID = 3326213908245610467L;
 
-    private final String identifier;
-
     public DocumentAlreadyExistsException(String identifier) {
         super("Document with id: " + identifier + " already exists");
-        this.identifier = identifier;
-    }
-
-    public String getIdentifier() {
-        return identifier;
     }
 
 }

@@ -7,15 +7,8 @@ public class InvalidDocumentStateException extends DataException {
 
     private static final long serialVersionUID = -5386917045214066374L;
 
-    private final String identifier;
-
     public InvalidDocumentStateException(String identifier, String message) {
         super("Document with id: " + identifier + " is in invalid state. " + message);
-        this.identifier = identifier;
-    }
-
-    public String getIdentifier() {
-        return identifier;
     }
 
 }

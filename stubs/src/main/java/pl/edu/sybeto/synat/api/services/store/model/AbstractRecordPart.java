@@ -8,27 +8,20 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import pl.edu.sybeto.synat.api.services.store.PartType;
 
 public abstract class AbstractRecordPart {
 
     private final String path;
-    private final PartType type;
     private final Set<String> tags;
     private final Date timestamp = new Date();
 
-    protected AbstractRecordPart(String path, PartType type, String... tags) {
+    protected AbstractRecordPart(String path, String... tags) {
         this.path = path;
-        this.type = type;
         this.tags = Collections.unmodifiableSet(new LinkedHashSet<>(Arrays.asList(tags)));
     }
 
     public String getPath() {
         return path;
-    }
-
-    public PartType getType() {
-        return type;
     }
 
     public Set<String> getTags() {

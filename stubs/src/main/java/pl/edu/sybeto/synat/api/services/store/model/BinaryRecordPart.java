@@ -5,14 +5,13 @@ package pl.edu.sybeto.synat.api.services.store.model;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import pl.edu.sybeto.synat.api.services.store.PartType;
 
 public class BinaryRecordPart extends AbstractRecordPart {
 
     private final byte[] content;
 
-    public BinaryRecordPart(String path, PartType type, byte[] content, String... tags) {
-        super(path, type, tags);
+    public BinaryRecordPart(String path, byte[] content, String... tags) {
+        super(path, tags);
         this.content = content.clone();
     }
 

@@ -4,14 +4,13 @@ package pl.edu.sybeto.synat.api.services.store.model;
 
 import java.nio.charset.StandardCharsets;
 
-import pl.edu.sybeto.synat.api.services.store.PartType;
 
 public class TextRecordPart extends AbstractRecordPart {
 
     private final String textContent;
 
-    public TextRecordPart(String path, PartType type, String textContent, String... tags) {
-        super(path, type, tags);
+    public TextRecordPart(String path, String textContent, String... tags) {
+        super(path, tags);
         this.textContent = textContent;
     }
 

@@ -38,12 +38,11 @@ import pl.edu.sybeto.model.bwmeta.y.YTagList;
 import pl.edu.sybeto.model.transformers.TransformationException;
 import pl.edu.sybeto.synat.application.model.bibentry.BibEntry;
 import pl.edu.sybeto.synat.logic.affiliation.transformer.AffiliationEntryTransformer;
+import pl.edu.sybeto.synat.logic.model.utils.YModelUtils;
 
 public class CermineTransformer {
 
-    private static final String HIERARCHY = "bwmeta1.hierarchy-class.hierarchy_Journal";
     private static final String ARTICLE = "bwmeta1.level.hierarchy_Journal_Article";
-    private static final String CANONICAL = "canonical";
 
     private static final Pattern RUNNING_HEAD = Pattern.compile(
             "(?iu)^(vol\\.|volume\\b|no\\.|nr\\b|issn|e-issn|isbn|doi\\b|https?:|www\\.|pp\\.|page\\b|p\\.\\s*\\d|©|\\(c\\)|copyright|received\\b|accepted\\b|published\\b|original|research article|review\\b)"
@@ -239,8 +238,8 @@ public class CermineTransformer {
 
         YLanguage language = language(title + " " + (abstractText == null ? "" : abstractText));
         YElement element = new YElement();
-        element.addName(new YName(title.toString()).setType(CANONICAL).setLanguage(language));
-        element.addStructure(new YStructure(HIERARCHY).setCurrent(new YCurrent(ARTICLE)));
+        element.addName(new YName(title.toString()).setType(YName.CANONICAL).setLanguage(language));
+        element.addStructure(new YStructure(YModelUtils.JOURNAL_HIERARCHY).setCurrent(new YCurrent(ARTICLE)));
         if (language != YLanguage.Undetermined) {
             element.getLanguages().add(language);
         }
@@ -312,7 +311,7 @@ public class CermineTransformer {
     private static YContributor contributor(String name, List<String> markers, Map<String, String> affiliationIds) {
         YContributor contributor = new YContributor().setRole("author").setPerson(true);
         int split = name.lastIndexOf(' ');
-        contributor.addName(new YName(name).setType(CANONICAL));
+        contributor.addName(new YName(name).setType(YName.CANONICAL));
         contributor.addName(new YName(name.substring(0, split)).setType("forenames"));
         contributor.addName(new YName(name.substring(split + 1)).setType("surname"));
         if (markers.isEmpty() && affiliationIds.size() == 1) {

@@ -41,14 +41,14 @@ public class RecordOperationBuilder {
     }
 
     public RecordOperationBuilder addOrUpdateTextPart(PartType type, String path, String text, String... tags) {
-        parts.put(path, new TextRecordPart(path, type, text, tags));
+        parts.put(path, new TextRecordPart(path, text, tags));
         return this;
     }
 
     /** The stream is read here, whole; the caller closes it. */
     public RecordOperationBuilder addOrUpdateBinaryPart(PartType type, String path, InputStream content, String... tags) {
         try {
-            parts.put(path, new BinaryRecordPart(path, type, IOUtils.toByteArray(content), tags));
+            parts.put(path, new BinaryRecordPart(path, IOUtils.toByteArray(content), tags));
         } catch (IOException e) {
             throw new UncheckedIOException("Cannot read part " + path + " of record " + id, e);
         }

@@ -36,9 +36,4 @@ public class BooleanCriterion extends SearchCriterion {
     public boolean matches(Map<String, List<String>> document) {
         return !criteria.isEmpty() && matchesAll(criteria, document);
     }
-
-    @Override
-    public String toString() {
-        return getOperator() + " " + criteria;
-    }
 }

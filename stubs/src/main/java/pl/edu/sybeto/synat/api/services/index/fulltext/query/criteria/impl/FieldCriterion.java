@@ -32,14 +32,6 @@ public class FieldCriterion extends SearchCriterion {
         this.value = value;
     }
 
-    public String getField() {
-        return field;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
     @Override
     public boolean matches(Map<String, List<String>> document) {
         List<String> values = document.getOrDefault(field, Collections.emptyList());
@@ -55,10 +47,5 @@ public class FieldCriterion extends SearchCriterion {
     private static List<String> words(String text) {
         return Arrays.stream(text.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}*]+")).filter(w -> !w.isEmpty())
                 .collect(Collectors.toList());
-    }
-
-    @Override
-    public String toString() {
-        return getOperator() + " " + field + ":" + value;
     }
 }
