@@ -14,23 +14,17 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
-import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
-import org.springframework.security.core.context.SecurityContextHolder;
-import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.context.event.ApplicationEvents;
 import org.springframework.test.context.event.RecordApplicationEvents;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
 
 import pl.edu.sybeto.jupiter.JupiterApplication;
+import pl.edu.sybeto.jupiter.TestClient;
 import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentType;
 import pl.edu.sybeto.jupiter.services.api.fulltext.AffiliationFulltextService;
 import pl.edu.sybeto.jupiter.services.api.fulltext.AuthorFulltextService;
@@ -96,14 +90,13 @@ class FulltextJobsTest {
     @Order(1)
     void savingADatabaseAndPublishingADocumentReindexThem() throws Exception {
         Map<String, Object> database = Map.of("name", "Fulltext", "dataset", DATASET, "workflowType", "BASIC", "hierarchy", Map.of("id", 0));
-        assertThat(rest.exchange("/administration/database/save", HttpMethod.POST, new HttpEntity<>(database, auth()), Map.class)
-                .getStatusCode()).isEqualTo(HttpStatus.OK);
+        String token = TestClient.token(rest, "admin@example.com", "admin");
+        assertThat(TestClient.call(rest, HttpMethod.POST, "/administration/database/save", token, database, Map.class).getStatusCode())
+                .isEqualTo(HttpStatus.OK);
         assertThat(await(() -> authors.findAuthors(DATASET, "Kowalski"))).hasSize(1);
 
         // a journal saved in the BASIC workflow is published at once
-        UserDetails admin = users.loadUserByUsername("admin@example.com");
-        SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(admin, null, admin.getAuthorities()));
-        try {
+        TestClient.asAdmin(users, () -> {
             CurrentDocumentBean journal = storage.prepareDocument(DATASET, DocumentType.JOURNAL_JOURNAL);
             journal.getyElement().addName(new YName("Fizyka Polska").setType("canonical").setLanguage(YLanguage.Polish));
             journal.getyElement().getIds().add(new YId().setScheme("bwmeta1.id-class.ISSN").setValue("0000-0027"));
@@ -112,10 +105,8 @@ class FulltextJobsTest {
             editor.getAffiliationRefs().add("aff1");
             journal.getyElement().getContributors().add(editor);
             journal.setDataset(DATASET);
-            storage.save(journal);
-        } finally {
-            SecurityContextHolder.clearContext();
-        }
+            return storage.save(journal);
+        });
         assertThat(await(() -> affiliations.findAffiliation(DATASET, "Politechnika Łódzka"))).hasSize(1);
     }
 
@@ -148,17 +139,6 @@ class FulltextJobsTest {
         institutions.insertInstitutions(DATASET, List.of(new ContributorWithAffiliations(academy, List.of())));
         assertThat(institutions.findInstitutions(DATASET, "Polskiej Akademii Nauk"))
                 .extracting(institution -> YModelUtils.getDefaultName(institution.getContributor())).containsExactly("Polska Akademia Nauk");
-    }
-
-    private HttpHeaders auth() {
-        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-        form.add("username", "admin@example.com");
-        form.add("password", "admin");
-        HttpHeaders headers = new HttpHeaders();
-        headers.setBearerAuth(rest.postForObject("/login", form, String.class).replace("\"", ""));
-        headers.setBearerAuth(rest.exchange("/token/get/authToken", HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody()
-                .replace("\"", ""));
-        return headers;
     }
 
     /** What the look-up finds once the asynchronous import has stored it (at most 10 s). */

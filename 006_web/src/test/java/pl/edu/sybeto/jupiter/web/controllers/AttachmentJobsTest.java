@@ -29,6 +29,7 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 import pl.edu.sybeto.jupiter.JupiterApplication;
+import pl.edu.sybeto.jupiter.TestClient;
 import pl.edu.sybeto.jupiter.services.api.model.documents.AttachmentOrgin;
 import pl.edu.sybeto.jupiter.services.api.model.documents.CurrentDocumentBean;
 import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentAttachmentBean;
@@ -207,14 +208,7 @@ class AttachmentJobsTest {
 
 	private HttpHeaders headers() {
 		if (token == null) {
-			MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-			form.add("username", "admin@example.com");
-			form.add("password", "admin");
-			String refresh = rest.postForObject("/login", form, String.class).replace("\"", "");
-			HttpHeaders headers = new HttpHeaders();
-			headers.setBearerAuth(refresh);
-			token = rest.exchange("/token/get/authToken", HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody()
-					.replace("\"", "");
+			token = TestClient.token(rest, "admin@example.com", "admin");
 		}
 		HttpHeaders headers = new HttpHeaders();
 		headers.setBearerAuth(token);

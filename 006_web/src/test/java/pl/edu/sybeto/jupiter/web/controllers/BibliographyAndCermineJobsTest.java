@@ -1,6 +1,7 @@
 package pl.edu.sybeto.jupiter.web.controllers;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static pl.edu.sybeto.jupiter.TestClient.call;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,11 +21,8 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.core.io.ByteArrayResource;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.security.core.userdetails.UserDetailsService;
@@ -33,6 +31,7 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 import pl.edu.sybeto.jupiter.JupiterApplication;
+import pl.edu.sybeto.jupiter.TestClient;
 import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentType;
 import pl.edu.sybeto.jupiter.services.api.model.documents.CurrentDocumentBean;
 import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentAttachmentBean;
@@ -119,7 +118,7 @@ class BibliographyAndCermineJobsTest {
 
 	@Test
 	void anAffiliationTextGivesItsParts() {
-		ResponseEntity<Map> affiliation = call(HttpMethod.POST, "/cermine/generateAffiliation", token(),
+		ResponseEntity<Map> affiliation = call(rest, HttpMethod.POST, "/cermine/generateAffiliation", token(),
 				"Department of Physics, University of Warsaw, Pasteura 5, 02-093 Warszawa, Poland, jan.kowalski@uw.edu.pl", Map.class);
 		assertThat(affiliation.getStatusCode()).isEqualTo(HttpStatus.OK);
 		assertThat(((List<Map>) affiliation.getBody().get("attributes")).stream().map(a -> a.get("key") + "=" + a.get("value")))
@@ -155,14 +154,14 @@ class BibliographyAndCermineJobsTest {
 	}
 
 	private List<Map> parse(String token, String format, String text) {
-		ResponseEntity<List> response = call(HttpMethod.POST, "/bibliography/parse" + format, token, text, List.class);
+		ResponseEntity<List> response = call(rest, HttpMethod.POST, "/bibliography/parse" + format, token, text, List.class);
 		assertThat(response.getStatusCode()).isEqualTo(HttpStatus.OK);
 		return response.getBody();
 	}
 
 	private List<Map> parseFile(String token, String name, String content, String format) {
 		String fileId = upload(token, name, content.getBytes());
-		ResponseEntity<List> response = call(HttpMethod.GET, "/bibliography/parse/" + fileId + format, token, null, List.class);
+		ResponseEntity<List> response = call(rest, HttpMethod.GET, "/bibliography/parse/" + fileId + format, token, null, List.class);
 		assertThat(response.getStatusCode()).isEqualTo(HttpStatus.OK);
 		return response.getBody();
 	}
@@ -175,18 +174,18 @@ class BibliographyAndCermineJobsTest {
 				return name;
 			}
 		});
-		return call(HttpMethod.POST, "/upload", token, form, String.class).getBody().replace("\"", "");
+		return call(rest, HttpMethod.POST, "/upload", token, form, String.class).getBody().replace("\"", "");
 	}
 
 	/** The document made of the PDF, once the background tasks have ended; null if none. */
 	private CurrentDocumentBean processPdf(String token, String fileId, String parentId) throws InterruptedException {
-		ResponseEntity<String> response = call(HttpMethod.POST, "/cermine/processPdf", token, Map.of("fileId", fileId, "parentId", parentId),
-				String.class);
+		ResponseEntity<String> response = call(rest, HttpMethod.POST, "/cermine/processPdf", token,
+				Map.of("fileId", fileId, "parentId", parentId), String.class);
 		assertThat(response.getStatusCode()).isEqualTo(HttpStatus.OK);
 		for (int i = 0; i < 100 && (executor.getActiveCount() > 0 || !executor.getThreadPoolExecutor().getQueue().isEmpty()); i++) {
 			Thread.sleep(100);
 		}
-		return TestDatabases.asAdmin(users, () -> storage.findDocumentById(response.getBody().replace("\"", ""), CurrentDocumentBean.class));
+		return TestClient.asAdmin(users, () -> storage.findDocumentById(response.getBody().replace("\"", ""), CurrentDocumentBean.class));
 	}
 
 	/** A one-page PDF with the lines given, one under another. */
@@ -215,8 +214,8 @@ class BibliographyAndCermineJobsTest {
 	 * current copy of a new document, which alone holds the uploaded attachments.
 	 */
 	private String issue() {
-		TestDatabases.database(hierarchies, groups, DATASET, WorkflowType.ACCEPTANCE);
-		return TestDatabases.asAdmin(users, () -> {
+		TestClient.database(hierarchies, groups, DATASET, WorkflowType.ACCEPTANCE);
+		return TestClient.asAdmin(users, () -> {
 			CurrentDocumentBean journal = storage.prepareDocument(DATASET, DocumentType.JOURNAL_JOURNAL);
 			journal.getyElement().addName(new YName("Journal of Articles").setType("canonical").setLanguage(YLanguage.English));
 			String parent = storage.saveWithoutValidation(journal).getIdentifier();
@@ -235,21 +234,6 @@ class BibliographyAndCermineJobsTest {
 	}
 
 	private String token() {
-		MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-		form.add("username", "admin@example.com");
-		form.add("password", "admin");
-		HttpHeaders headers = new HttpHeaders();
-		headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-		String refreshToken = rest.postForEntity("/login", new HttpEntity<>(form, headers), String.class).getBody().replace("\"", "");
-		return call(HttpMethod.GET, "/token/get/authToken", refreshToken, null, String.class).getBody().replace("\"", "");
-	}
-
-	private <T> ResponseEntity<T> call(HttpMethod method, String path, String token, Object body, Class<T> type) {
-		HttpHeaders headers = new HttpHeaders();
-		headers.setBearerAuth(token);
-		if (body instanceof String) {
-			headers.setContentType(new MediaType(MediaType.TEXT_PLAIN, java.nio.charset.StandardCharsets.UTF_8));
-		}
-		return rest.exchange(path, method, new HttpEntity<>(body, headers), type);
+		return TestClient.token(rest, "admin@example.com", "admin");
 	}
 }

@@ -2,6 +2,7 @@ package pl.edu.sybeto.jupiter.web.controllers;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static pl.edu.sybeto.jupiter.TestClient.token;
 
 import java.util.List;
 import java.util.Map;
@@ -15,11 +16,8 @@ import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.security.access.hierarchicalroles.RoleHierarchy;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
@@ -29,10 +27,9 @@ import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.context.event.ApplicationEvents;
 import org.springframework.test.context.event.RecordApplicationEvents;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
 
 import pl.edu.sybeto.jupiter.JupiterApplication;
+import pl.edu.sybeto.jupiter.TestClient;
 import pl.edu.sybeto.jupiter.integration.api.JupiterStorageIntegrationService;
 import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentType;
 import pl.edu.sybeto.jupiter.services.api.events.DocumentChangedEvent;
@@ -107,7 +104,7 @@ class DocumentJobsTest {
 
     @Test
     void userDocumentsAreThoseUnderTheUsersTopLevelDocuments() {
-        String admin = login("admin@example.com", "admin");
+        String admin = token(rest, "admin@example.com", "admin");
         Map<String, Object> user = post("/administration/users/save", admin, Map.of("username", "pl.redactor@example.com",
                 "password", "secret", "role", "ROLE_DATABASE_REDACTOR", "group", Map.of("id", database(PL, WorkflowType.BASIC).getId(),
                         "groupType", "DATABASE")));
@@ -130,7 +127,7 @@ class DocumentJobsTest {
 
     @Test
     void groupDocumentsAreTheDatabasesDatasetOrThePublishersDocuments() {
-        String admin = login("admin@example.com", "admin");
+        String admin = token(rest, "admin@example.com", "admin");
         long database = database(PL, WorkflowType.BASIC).getId();
         long publisher = id(post("/administration/publisher/save", admin, Map.of("name", "Group publisher", "documents",
                 List.of("sample-volume-1"))));
@@ -143,7 +140,7 @@ class DocumentJobsTest {
 
     @Test
     void publisherDocumentsAreThePublishersOwn() {
-        String admin = login("admin@example.com", "admin");
+        String admin = token(rest, "admin@example.com", "admin");
         long publisher = id(post("/administration/publisher/save", admin, Map.of("name", "Journal publisher", "documents",
                 List.of("sample-journal"))));
         long empty = id(post("/administration/publisher/save", admin, Map.of("name", "Empty publisher")));
@@ -155,14 +152,14 @@ class DocumentJobsTest {
 
     @Test
     void documentsMoveUnderTheTargetUnlessTheRulesRefuse() throws InterruptedException {
-        String admin = login("admin@example.com", "admin");
+        String admin = token(rest, "admin@example.com", "admin");
         database(PL, WorkflowType.BASIC);
         // an issue may not hold a volume; a redactor without the journal may not move its documents
         assertThat(call("/structure/move/sample-issue-1", admin, List.of("sample-volume-1")).getStatusCode())
                 .isEqualTo(HttpStatus.INTERNAL_SERVER_ERROR);
         post("/administration/users/save", admin, Map.of("username", "stranger@example.com", "password", "secret", "role",
                 "ROLE_DATABASE_REDACTOR", "group", Map.of("id", database(PL, WorkflowType.BASIC).getId(), "groupType", "DATABASE")));
-        assertThat(call("/structure/move/sample-volume-2", login("stranger@example.com", "secret"), List.of("sample-issue-1"))
+        assertThat(call("/structure/move/sample-volume-2", token(rest, "stranger@example.com", "secret"), List.of("sample-issue-1"))
                 .getStatusCode()).isEqualTo(HttpStatus.FORBIDDEN);
         assertThat(parent("sample-issue-1")).isEqualTo("sample-volume-1");
 
@@ -280,7 +277,7 @@ class DocumentJobsTest {
     }
 
     private String parent(String id) {
-        return (String) ((List<Map<String, Object>>) post("/administration/user/group/documents", login("admin@example.com", "admin"),
+        return (String) ((List<Map<String, Object>>) post("/administration/user/group/documents", token(rest, "admin@example.com", "admin"),
                 Map.of("groupId", database(PL, WorkflowType.BASIC).getId(), "pageNo", 0, "pageSize", 10)).get("content")).stream()
                 .filter(document -> id.equals(document.get("identifier"))).findAny().map(document -> document.get("parentId")).orElse(null);
     }
@@ -294,18 +291,6 @@ class DocumentJobsTest {
         return ((Number) bean.get("id")).longValue();
     }
 
-    private String login(String username, String password) {
-        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-        form.add("username", username);
-        form.add("password", password);
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        String refreshToken = rest.postForEntity("/login", new HttpEntity<>(form, headers), String.class).getBody().replace("\"", "");
-        headers = new HttpHeaders();
-        headers.setBearerAuth(refreshToken);
-        return rest.exchange("/token/get/authToken", HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody().replace("\"", "");
-    }
-
     private Map<String, Object> post(String path, String token, Object body) {
         ResponseEntity<Map> response = call(path, token, body);
         assertThat(response.getStatusCode()).isEqualTo(HttpStatus.OK);
@@ -313,8 +298,6 @@ class DocumentJobsTest {
     }
 
     private ResponseEntity<Map> call(String path, String token, Object body) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.setBearerAuth(token);
-        return rest.exchange(path, HttpMethod.POST, new HttpEntity<>(body, headers), Map.class);
+        return TestClient.call(rest, HttpMethod.POST, path, token, body, Map.class);
     }
 }

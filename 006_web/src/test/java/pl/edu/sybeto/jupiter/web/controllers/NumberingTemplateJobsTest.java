@@ -13,17 +13,13 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.ActiveProfiles;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
 
 import pl.edu.sybeto.jupiter.JupiterApplication;
+import pl.edu.sybeto.jupiter.TestClient;
 import pl.edu.sybeto.jupiter.services.api.storage.NumberingTemplateManagementService;
 
 /**
@@ -46,11 +42,7 @@ class NumberingTemplateJobsTest {
 
 	@BeforeEach
 	void logIn() throws Exception {
-		MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-		form.add("username", "admin@example.com");
-		form.add("password", "admin");
-		token = rest.postForObject("/login", new HttpEntity<>(form, headers(MediaType.APPLICATION_FORM_URLENCODED)), String.class)
-				.replace("\"", "");
+		token = TestClient.refreshToken(rest, "admin@example.com", "admin");
 	}
 
 	@Test
@@ -125,14 +117,6 @@ class NumberingTemplateJobsTest {
 	}
 
 	private <T> ResponseEntity<T> call(HttpMethod method, String path, Object body, Class<T> type) {
-		HttpHeaders headers = headers(body instanceof String ? MediaType.TEXT_PLAIN : MediaType.APPLICATION_JSON);
-		headers.setBearerAuth(token);
-		return rest.exchange("/administration/numbering" + path, method, new HttpEntity<>(body, headers), type);
-	}
-
-	private static HttpHeaders headers(MediaType type) {
-		HttpHeaders headers = new HttpHeaders();
-		headers.setContentType(type);
-		return headers;
+		return TestClient.call(rest, method, "/administration/numbering" + path, token, body, type);
 	}
 }

@@ -13,8 +13,6 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.core.io.ByteArrayResource;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.test.context.ActiveProfiles;
@@ -22,6 +20,7 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 import pl.edu.sybeto.jupiter.JupiterApplication;
+import pl.edu.sybeto.jupiter.TestClient;
 import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentType;
 import pl.edu.sybeto.jupiter.services.api.model.documents.AttachmentOrgin;
 import pl.edu.sybeto.jupiter.services.api.model.documents.CurrentDocumentBean;
@@ -113,8 +112,8 @@ class PublishingJobsTest {
 	}
 
 	private String confirmedJournal(String dataset, Consumer<CurrentDocumentBean> completion) {
-		TestDatabases.database(hierarchies, groups, dataset, WorkflowType.FULL);
-		return TestDatabases.asAdmin(users, () -> {
+		TestClient.database(hierarchies, groups, dataset, WorkflowType.FULL);
+		return TestClient.asAdmin(users, () -> {
 			CurrentDocumentBean journal = storage.prepareDocument(dataset, DocumentType.JOURNAL_JOURNAL);
 			journal.getyElement().addName(new YName("Journal of Publishing").setType("canonical").setLanguage(YLanguage.English));
 			journal.getyElement().getIds().add(new YId().setScheme("bwmeta1.id-class.ISSN").setValue("1234-5678"));
@@ -125,11 +124,7 @@ class PublishingJobsTest {
 	}
 
 	private String token() {
-		MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-		form.add("username", "admin@example.com");
-		form.add("password", "admin");
-		String refresh = rest.postForObject("/login", form, String.class).replace("\"", "");
-		return call(HttpMethod.GET, "/token/get/authToken", refresh, null, String.class).replace("\"", "");
+		return TestClient.token(rest, "admin@example.com", "admin");
 	}
 
 	private Map call(HttpMethod method, String path, String token, Object body) {
@@ -137,8 +132,6 @@ class PublishingJobsTest {
 	}
 
 	private <T> T call(HttpMethod method, String path, String token, Object body, Class<T> type) {
-		HttpHeaders headers = new HttpHeaders();
-		headers.setBearerAuth(token);
-		return rest.exchange(path, method, new HttpEntity<>(body, headers), type).getBody();
+		return TestClient.call(rest, method, path, token, body, type).getBody();
 	}
 }

@@ -1,6 +1,7 @@
 package pl.edu.sybeto.jupiter.web.controllers;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static pl.edu.sybeto.jupiter.TestClient.call;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,19 +15,13 @@ import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.ConfigurableApplicationContext;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.ActiveProfiles;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
 
 import pl.edu.sybeto.jupiter.JupiterApplication;
-import pl.edu.sybeto.jupiter.services.database.model.groups.DatabaseEntity;
-import pl.edu.sybeto.jupiter.services.database.model.hierarchy.HierarchyEntity;
+import pl.edu.sybeto.jupiter.TestClient;
 import pl.edu.sybeto.jupiter.services.database.repositories.HierarchyRepository;
 import pl.edu.sybeto.jupiter.services.database.repositories.JupiterUserGroupRepository;
 import pl.edu.sybeto.jupiter.services.fulltext.InitializeFulltextDatasetEvent;
@@ -54,19 +49,19 @@ class UserGroupJobsTest {
 
 	@Test
 	void datasetsAreListedAndFoundById() {
-		List<Map> datasets = call(HttpMethod.GET, "/administration/datasets/list", adminToken(), null, List.class).getBody();
+		List<Map> datasets = call(rest, HttpMethod.GET, "/administration/datasets/list", adminToken(), null, List.class).getBody();
 		assertThat(datasets).extracting(d -> d.get("id")).contains("journals-pl", "journals-en", "groups-saved");
-		Map dataset = call(HttpMethod.GET, "/administration/datasets/get/journals-en", adminToken(), null, Map.class).getBody();
+		Map dataset = call(rest, HttpMethod.GET, "/administration/datasets/get/journals-en", adminToken(), null, Map.class).getBody();
 		assertThat(dataset).containsEntry("name", "International scientific journals");
 	}
 
 	@Test
 	void availableDatasetsLeaveOutThoseOfOtherDatabases() {
-		Long id = database("groups-taken").getId();
+		Long id = TestClient.database(hierarchies, groups, "groups-taken", null).getId();
 		String token = adminToken();
-		assertThat(datasetIds(call(HttpMethod.POST, "/administration/database/avalibleDatasets", token, null, List.class)))
+		assertThat(datasetIds(call(rest, HttpMethod.POST, "/administration/database/avalibleDatasets", token, null, List.class)))
 				.doesNotContain("groups-taken");
-		assertThat(datasetIds(call(HttpMethod.POST, "/administration/database/avalibleDatasets", token, id, List.class)))
+		assertThat(datasetIds(call(rest, HttpMethod.POST, "/administration/database/avalibleDatasets", token, id, List.class)))
 				.contains("groups-taken");
 	}
 
@@ -77,8 +72,8 @@ class UserGroupJobsTest {
 		String token = adminToken();
 		Map<String, Object> database = Map.of("name", "Saved", "dataset", "groups-saved", "workflowType", "BASIC",
 				"hierarchy", Map.of("id", 0));
-		Map saved = call(HttpMethod.POST, "/administration/database/save", token, database, Map.class).getBody();
-		Map got = call(HttpMethod.GET, "/administration/database/get/" + saved.get("id"), token, null, Map.class).getBody();
+		Map saved = call(rest, HttpMethod.POST, "/administration/database/save", token, database, Map.class).getBody();
+		Map got = call(rest, HttpMethod.GET, "/administration/database/get/" + saved.get("id"), token, null, Map.class).getBody();
 		Map hierarchy = (Map) got.get("hierarchy");
 		assertThat(got).containsEntry("dataset", "groups-saved").containsEntry("locked", false);
 		assertThat(hierarchy).containsEntry("definition", false).isNotEqualTo(Map.of("id", 0));
@@ -91,12 +86,12 @@ class UserGroupJobsTest {
 
 		Map<String, Object> other = new HashMap<>(database);
 		other.put("name", "Other");
-		assertThat(call(HttpMethod.POST, "/administration/database/save", token, other, Map.class).getStatusCode())
+		assertThat(call(rest, HttpMethod.POST, "/administration/database/save", token, other, Map.class).getStatusCode())
 				.isEqualTo(HttpStatus.INTERNAL_SERVER_ERROR);
 
-		Map publisher = call(HttpMethod.POST, "/administration/publisher/save", token,
+		Map publisher = call(rest, HttpMethod.POST, "/administration/publisher/save", token,
 				Map.of("name", "Saved press", "documents", List.of("journal-1")), Map.class).getBody();
-		assertThat(call(HttpMethod.GET, "/administration/publisher/get/" + publisher.get("id"), token, null, Map.class).getBody())
+		assertThat(call(rest, HttpMethod.GET, "/administration/publisher/get/" + publisher.get("id"), token, null, Map.class).getBody())
 				.containsEntry("name", "Saved press").containsEntry("documents", List.of("journal-1"));
 	}
 
@@ -105,60 +100,53 @@ class UserGroupJobsTest {
 		String admin = adminToken();
 		Map<String, Object> database = Map.of("name", "Lockable", "dataset", "groups-lockable", "workflowType", "BASIC",
 				"hierarchy", Map.of("id", 0));
-		Long id = ((Number) call(HttpMethod.POST, "/administration/database/save", admin, database, Map.class).getBody().get("id")).longValue();
+		Long id = ((Number) call(rest, HttpMethod.POST, "/administration/database/save", admin, database, Map.class).getBody().get("id"))
+				.longValue();
 		String user = databaseAdminToken("lockable.admin@example.com", id);
-		assertThat(call(HttpMethod.POST, "/administration/database/toggleLock", user, id, Map.class).getStatusCode())
+		assertThat(call(rest, HttpMethod.POST, "/administration/database/toggleLock", user, id, Map.class).getStatusCode())
 				.isEqualTo(HttpStatus.FORBIDDEN);
 
-		assertThat(call(HttpMethod.POST, "/administration/database/toggleLock", admin, id, Map.class).getBody())
+		assertThat(call(rest, HttpMethod.POST, "/administration/database/toggleLock", admin, id, Map.class).getBody())
 				.containsEntry("locked", true);
-		assertThat(call(HttpMethod.GET, "/administration/database/get/" + id, user, null, Map.class).getStatusCode())
+		assertThat(call(rest, HttpMethod.GET, "/administration/database/get/" + id, user, null, Map.class).getStatusCode())
 				.isEqualTo(HttpStatus.FORBIDDEN);
-		assertThat(call(HttpMethod.POST, "/administration/database/toggleLock", admin, id, Map.class).getBody())
+		assertThat(call(rest, HttpMethod.POST, "/administration/database/toggleLock", admin, id, Map.class).getBody())
 				.containsEntry("locked", false);
-		assertThat(call(HttpMethod.GET, "/administration/database/get/" + id, user, null, Map.class).getStatusCode())
+		assertThat(call(rest, HttpMethod.GET, "/administration/database/get/" + id, user, null, Map.class).getStatusCode())
 				.isEqualTo(HttpStatus.OK);
 
-		Map publisher = call(HttpMethod.POST, "/administration/publisher/save", admin, Map.of("name", "Lockable press"), Map.class).getBody();
-		assertThat(call(HttpMethod.POST, "/administration/publisher/toggleLock", admin, publisher.get("id"), Map.class).getBody())
+		Map publisher = call(rest, HttpMethod.POST, "/administration/publisher/save", admin, Map.of("name", "Lockable press"), Map.class)
+				.getBody();
+		assertThat(call(rest, HttpMethod.POST, "/administration/publisher/toggleLock", admin, publisher.get("id"), Map.class).getBody())
 				.containsEntry("locked", true);
 	}
 
 	@Test
 	void groupsAreFoundByFiltersAndPagesAndADatabaseAdministratorFindsOnlyHisDatabase() {
-		Long id = database("groups-found-1").getId();
-		database("groups-found-2");
+		Long id = TestClient.database(hierarchies, groups, "groups-found-1", null).getId();
+		TestClient.database(hierarchies, groups, "groups-found-2", null);
 		String admin = adminToken();
-		Map page = call(HttpMethod.POST, "/administration/database/find", admin,
+		Map page = call(rest, HttpMethod.POST, "/administration/database/find", admin,
 				Map.of("name", "GROUPS-FOUND", "pageNo", 1, "pageSize", 1, "orderBy", "name"), Map.class).getBody();
 		assertThat(page).containsEntry("totalElements", 2);
 		assertThat((List<Map>) page.get("content")).extracting(d -> d.get("dataset")).containsExactly("groups-found-2");
-		assertThat(content(call(HttpMethod.POST, "/administration/group/find", admin,
+		assertThat(content(call(rest, HttpMethod.POST, "/administration/group/find", admin,
 				Map.of("groupType", "DATABASE", "dataset", "found-1"), Map.class))).extracting(g -> g.get("id")).containsExactly(id.intValue());
-		call(HttpMethod.POST, "/administration/publisher/save", admin, Map.of("name", "groups-found press"), Map.class);
-		assertThat(content(call(HttpMethod.POST, "/administration/publisher/find", admin, Map.of("name", "groups-found"), Map.class)))
+		call(rest, HttpMethod.POST, "/administration/publisher/save", admin, Map.of("name", "groups-found press"), Map.class);
+		assertThat(content(call(rest, HttpMethod.POST, "/administration/publisher/find", admin, Map.of("name", "groups-found"), Map.class)))
 				.extracting(g -> g.get("groupType")).containsExactly("PUBLISHER");
 
 		String user = databaseAdminToken("found.admin@example.com", id);
-		assertThat(content(call(HttpMethod.POST, "/administration/database/find", user, Map.of(), Map.class)))
+		assertThat(content(call(rest, HttpMethod.POST, "/administration/database/find", user, Map.of(), Map.class)))
 				.extracting(d -> d.get("id")).containsExactly(id.intValue());
-	}
-
-	private DatabaseEntity database(String name) {
-		HierarchyEntity hierarchy = new HierarchyEntity();
-		hierarchy.setName(name);
-		DatabaseEntity database = new DatabaseEntity();
-		database.setName(name);
-		database.setDataset(name);
-		database.setHierarchy(hierarchies.save(hierarchy));
-		return groups.save(database);
 	}
 
 	private String databaseAdminToken(String username, Long databaseId) {
 		Map<String, Object> user = Map.of("username", username, "password", "secret", "role", "ROLE_DATABASE_ADMIN",
 				"group", Map.of("id", databaseId, "groupType", "DATABASE"));
-		assertThat(call(HttpMethod.POST, "/administration/users/save", adminToken(), user, Map.class).getStatusCode()).isEqualTo(HttpStatus.OK);
-		return token(username, "secret");
+		assertThat(call(rest, HttpMethod.POST, "/administration/users/save", adminToken(), user, Map.class).getStatusCode())
+				.isEqualTo(HttpStatus.OK);
+		return TestClient.token(rest, username, "secret");
 	}
 
 	private static List<Object> datasetIds(ResponseEntity<List> response) {
@@ -170,23 +158,6 @@ class UserGroupJobsTest {
 	}
 
 	private String adminToken() {
-		return token("admin@example.com", "admin");
-	}
-
-	/** The auth token of the user, through the login's refresh token. */
-	private String token(String username, String password) {
-		MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-		form.add("username", username);
-		form.add("password", password);
-		HttpHeaders headers = new HttpHeaders();
-		headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-		String refreshToken = rest.postForEntity("/login", new HttpEntity<>(form, headers), String.class).getBody().replace("\"", "");
-		return call(HttpMethod.GET, "/token/get/authToken", refreshToken, null, String.class).getBody().replace("\"", "");
-	}
-
-	private <T> ResponseEntity<T> call(HttpMethod method, String path, String token, Object body, Class<T> type) {
-		HttpHeaders headers = new HttpHeaders();
-		headers.setBearerAuth(token);
-		return rest.exchange(path, method, new HttpEntity<>(body, headers), type);
+		return TestClient.token(rest, "admin@example.com", "admin");
 	}
 }

@@ -20,7 +20,6 @@ import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.boot.web.server.LocalServerPort;
 import org.springframework.context.ApplicationEventPublisher;
-import org.springframework.http.HttpHeaders;
 import org.springframework.messaging.converter.MappingJackson2MessageConverter;
 import org.springframework.messaging.simp.stomp.StompFrameHandler;
 import org.springframework.messaging.simp.stomp.StompHeaders;
@@ -28,13 +27,12 @@ import org.springframework.messaging.simp.stomp.StompSession;
 import org.springframework.messaging.simp.stomp.StompSessionHandlerAdapter;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.test.context.ActiveProfiles;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
 import org.springframework.web.socket.WebSocketHttpHeaders;
 import org.springframework.web.socket.client.standard.StandardWebSocketClient;
 import org.springframework.web.socket.messaging.WebSocketStompClient;
 
 import pl.edu.sybeto.jupiter.JupiterApplication;
+import pl.edu.sybeto.jupiter.TestClient;
 import pl.edu.sybeto.jupiter.services.api.events.DocumentChangedEvent;
 import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentReferenceBean;
 import pl.edu.sybeto.jupiter.services.api.model.documents.PublicationProcessBean;
@@ -76,14 +74,7 @@ class MessagingJobsTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	void aSubscribedUserReceivesItsNotificationsAndTheDocumentChanges() throws Exception {
-		MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-		form.add("username", "admin@example.com");
-		form.add("password", "admin");
-		String refresh = rest.postForObject("/login", form, String.class).replace("\"", "");
-		HttpHeaders bearer = new HttpHeaders();
-		bearer.setBearerAuth(refresh);
-		String token = rest.exchange("/token/get/authToken", org.springframework.http.HttpMethod.GET,
-				new org.springframework.http.HttpEntity<>(bearer), String.class).getBody().replace("\"", "");
+		String token = TestClient.token(rest, "admin@example.com", "admin");
 
 		WebSocketStompClient client = new WebSocketStompClient(new StandardWebSocketClient());
 		client.setMessageConverter(new MappingJackson2MessageConverter());

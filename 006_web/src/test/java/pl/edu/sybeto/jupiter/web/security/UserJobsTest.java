@@ -1,6 +1,8 @@
 package pl.edu.sybeto.jupiter.web.security;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static pl.edu.sybeto.jupiter.TestClient.call;
+import static pl.edu.sybeto.jupiter.TestClient.login;
 
 import com.auth0.jwt.JWT;
 import com.icegreen.greenmail.junit5.GreenMailExtension;
@@ -19,19 +21,13 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.ActiveProfiles;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
 
 import pl.edu.sybeto.jupiter.JupiterApplication;
-import pl.edu.sybeto.jupiter.services.database.model.groups.DatabaseEntity;
-import pl.edu.sybeto.jupiter.services.database.model.hierarchy.HierarchyEntity;
+import pl.edu.sybeto.jupiter.TestClient;
 import pl.edu.sybeto.jupiter.services.database.repositories.HierarchyRepository;
 import pl.edu.sybeto.jupiter.services.database.repositories.JupiterUserGroupRepository;
 
@@ -60,55 +56,55 @@ class UserJobsTest {
 
 	@Test
 	void loginGivesARefreshTokenWithTheRolesTheHierarchyReaches() {
-		ResponseEntity<String> login = login(ADMIN, "admin");
+		ResponseEntity<String> login = login(rest, ADMIN, "admin");
 		assertThat(login.getStatusCode()).isEqualTo(HttpStatus.OK);
 		assertThat(JWT.decode(token(login)).getClaim("scope").asString().split(" ")).contains("ROLE_SUPER_ADMIN",
 				"ROLE_DATABASE_ADMIN", "ROLE_PUBLISHER_ADMIN", "ROLE_USER", "PERM_MANAGE_DATABASE", "PERM_CREATE_TOP_LEVEL",
 				"PERM_CONFIRM", "PERM_VIEW");
 
-		assertThat(login(ADMIN, "wrong").getStatusCode()).isEqualTo(HttpStatus.UNAUTHORIZED);
-		assertThat(login("nobody@example.com", "admin").getStatusCode()).isEqualTo(HttpStatus.UNAUTHORIZED);
+		assertThat(login(rest, ADMIN, "wrong").getStatusCode()).isEqualTo(HttpStatus.UNAUTHORIZED);
+		assertThat(login(rest, "nobody@example.com", "admin").getStatusCode()).isEqualTo(HttpStatus.UNAUTHORIZED);
 	}
 
 	@Test
 	void aRefreshTokenGivesTokensAndNoOrABadTokenIsRefused() {
 		String refreshToken = adminToken();
-		ResponseEntity<String> authToken = call(HttpMethod.GET, "/token/get/authToken", refreshToken, null, String.class);
+		ResponseEntity<String> authToken = call(rest, HttpMethod.GET, "/token/get/authToken", refreshToken, null, String.class);
 		assertThat(authToken.getStatusCode()).isEqualTo(HttpStatus.OK);
 		assertThat(JWT.decode(token(authToken)).getSubject()).isEqualTo(ADMIN);
 		assertThat(JWT.decode(token(authToken)).getClaim("scope").isNull()).isTrue();
-		ResponseEntity<String> refreshed = call(HttpMethod.GET, "/token/get/refreshToken", token(authToken), null, String.class);
+		ResponseEntity<String> refreshed = call(rest, HttpMethod.GET, "/token/get/refreshToken", token(authToken), null, String.class);
 		assertThat(JWT.decode(token(refreshed)).getClaim("scope").asString()).contains("ROLE_SUPER_ADMIN");
 
-		assertThat(call(HttpMethod.GET, "/token/get/authToken", null, null, String.class).getStatusCode())
+		assertThat(call(rest, HttpMethod.GET, "/token/get/authToken", null, null, String.class).getStatusCode())
 				.isEqualTo(HttpStatus.UNAUTHORIZED);
 		String forged = refreshToken.substring(0, refreshToken.lastIndexOf('.') + 1) + "AAAA";
-		assertThat(call(HttpMethod.GET, "/token/get/authToken", forged, null, String.class).getStatusCode())
+		assertThat(call(rest, HttpMethod.GET, "/token/get/authToken", forged, null, String.class).getStatusCode())
 				.isEqualTo(HttpStatus.UNAUTHORIZED);
 	}
 
 	@Test
 	void theSuperAdministratorFindsGetsCreatesAndChangesUsers() {
 		String token = adminToken();
-		Long groupId = database("users").getId();
+		Long groupId = TestClient.database(hierarchies, groups, "users", null).getId();
 		Map<String, Object> created = createUser(token, "first.user@example.com", "ROLE_DATABASE_EDITOR", groupId);
 		createUser(token, "second.user@example.com", "ROLE_DATABASE_EDITOR", groupId);
 		assertThat(created).containsEntry("username", "first.user@example.com").doesNotContainKey("password");
 		assertThat((Map<String, Object>) created.get("group")).containsEntry("id", groupId.intValue());
 
-		Map<?, ?> page = call(HttpMethod.POST, "/administration/users/find", token,
+		Map<?, ?> page = call(rest, HttpMethod.POST, "/administration/users/find", token,
 				Map.of("username", ".USER@", "pageNo", 0, "pageSize", 1), Map.class).getBody();
 		assertThat(page.get("totalElements")).isEqualTo(2);
 		assertThat((List<?>) page.get("content")).hasSize(1);
 
 		Long id = ((Number) created.get("id")).longValue();
-		Map<String, Object> user = userMap(call(HttpMethod.GET, "/administration/users/get/" + id, token, null, Map.class));
+		Map<String, Object> user = userMap(call(rest, HttpMethod.GET, "/administration/users/get/" + id, token, null, Map.class));
 		assertThat(user).containsEntry("role", "ROLE_DATABASE_EDITOR").doesNotContainKey("password");
 		user.put("role", "ROLE_DATABASE_REDACTOR");
-		Map<String, Object> changed = userMap(call(HttpMethod.POST, "/administration/users/save", token, user, Map.class));
+		Map<String, Object> changed = userMap(call(rest, HttpMethod.POST, "/administration/users/save", token, user, Map.class));
 		assertThat(changed).containsEntry("id", id.intValue()).containsEntry("role", "ROLE_DATABASE_REDACTOR")
 				.containsEntry("enabled", true).doesNotContainKey("password");
-		assertThat(login("first.user@example.com", "secret").getStatusCode()).isEqualTo(HttpStatus.OK);
+		assertThat(login(rest, "first.user@example.com", "secret").getStatusCode()).isEqualTo(HttpStatus.OK);
 	}
 
 	@Test
@@ -116,25 +112,15 @@ class UserJobsTest {
 		createUser(adminToken(), "forgetful@example.com", "ROLE_DATABASE_EDITOR", null);
 
 		for (String login : Arrays.asList("unknown@example.com", "not a mail address", "forgetful@example.com")) {
-			assertThat(call(HttpMethod.POST, "/resetPassword", null, Map.of("login", login), String.class).getStatusCode())
+			assertThat(call(rest, HttpMethod.POST, "/resetPassword", null, Map.of("login", login), String.class).getStatusCode())
 					.isEqualTo(HttpStatus.OK);
 		}
 		assertThat(mail.getReceivedMessages()).hasSize(1);
 		assertThat(mail.getReceivedMessages()[0].getAllRecipients()[0].toString()).isEqualTo("forgetful@example.com");
 		Matcher password = Pattern.compile("New password: (\\w+)").matcher(GreenMailUtil.getBody(mail.getReceivedMessages()[0]));
 		assertThat(password.find()).isTrue();
-		assertThat(login("forgetful@example.com", password.group(1)).getStatusCode()).isEqualTo(HttpStatus.OK);
-		assertThat(login("forgetful@example.com", "secret").getStatusCode()).isEqualTo(HttpStatus.UNAUTHORIZED);
-	}
-
-	private DatabaseEntity database(String name) {
-		HierarchyEntity hierarchy = new HierarchyEntity();
-		hierarchy.setName(name);
-		DatabaseEntity database = new DatabaseEntity();
-		database.setName(name);
-		database.setDataset(name);
-		database.setHierarchy(hierarchies.save(hierarchy));
-		return groups.save(database);
+		assertThat(login(rest, "forgetful@example.com", password.group(1)).getStatusCode()).isEqualTo(HttpStatus.OK);
+		assertThat(login(rest, "forgetful@example.com", "secret").getStatusCode()).isEqualTo(HttpStatus.UNAUTHORIZED);
 	}
 
 	private Map<String, Object> createUser(String token, String username, String role, Long groupId) {
@@ -142,7 +128,7 @@ class UserJobsTest {
 		if (groupId != null) {
 			user.put("group", Map.of("id", groupId, "groupType", "DATABASE"));
 		}
-		return userMap(call(HttpMethod.POST, "/administration/users/save", token, user, Map.class));
+		return userMap(call(rest, HttpMethod.POST, "/administration/users/save", token, user, Map.class));
 	}
 
 	private Map<String, Object> userMap(ResponseEntity<Map> response) {
@@ -151,29 +137,12 @@ class UserJobsTest {
 	}
 
 	private String adminToken() {
-		return token(login(ADMIN, "admin"));
-	}
-
-	private ResponseEntity<String> login(String username, String password) {
-		MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-		form.add("username", username);
-		form.add("password", password);
-		HttpHeaders headers = new HttpHeaders();
-		headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-		return rest.postForEntity("/login", new HttpEntity<>(form, headers), String.class);
+		return token(login(rest, ADMIN, "admin"));
 	}
 
 	/** A token comes as a JSON string. */
 	private static String token(ResponseEntity<String> response) {
 		assertThat(response.getStatusCode()).isEqualTo(HttpStatus.OK);
 		return response.getBody().replace("\"", "");
-	}
-
-	private <T> ResponseEntity<T> call(HttpMethod method, String path, String token, Object body, Class<T> type) {
-		HttpHeaders headers = new HttpHeaders();
-		if (token != null) {
-			headers.setBearerAuth(token);
-		}
-		return rest.exchange(path, method, new HttpEntity<>(body, headers), type);
 	}
 }
