@@ -1,6 +1,7 @@
 package pl.edu.sybeto.jupiter.web.controllers;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.tuple;
 import static pl.edu.sybeto.jupiter.TestClient.call;
 
 import java.io.ByteArrayOutputStream;
@@ -33,9 +34,11 @@ import org.springframework.util.MultiValueMap;
 import pl.edu.sybeto.jupiter.JupiterApplication;
 import pl.edu.sybeto.jupiter.TestClient;
 import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentType;
+import pl.edu.sybeto.jupiter.services.api.model.documents.AttachmentOrgin;
 import pl.edu.sybeto.jupiter.services.api.model.documents.CurrentDocumentBean;
 import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentAttachmentBean;
 import pl.edu.sybeto.jupiter.services.api.model.statemachine.WorkflowType;
+import pl.edu.sybeto.jupiter.services.database.model.groups.DatabaseEntity;
 import pl.edu.sybeto.jupiter.services.database.repositories.HierarchyRepository;
 import pl.edu.sybeto.jupiter.services.database.repositories.JupiterUserGroupRepository;
 import pl.edu.sybeto.jupiter.services.storage.DocumentStorageService;
@@ -129,12 +132,12 @@ class BibliographyAndCermineJobsTest {
 	@Test
 	void aPdfUnderAnIssueBecomesAnArticleWithItAsItsAttachment() throws Exception {
 		String token = token();
-		String issue = issue();
-		String fileId = upload(token, "article.pdf", pdf("Reading Metadata from Articles", "Jan Kowalski 1, Anna Nowak 2",
+		String issue = issue(TestClient.database(hierarchies, groups, DATASET, WorkflowType.ACCEPTANCE));
+		byte[] pdf = pdf("Reading Metadata from Articles", "Jan Kowalski 1, Anna Nowak 2",
 				"1 Katedra Fizyki, Uniwersytet Warszawski, Pasteura 5, 02-093 Warszawa, Polska",
 				"2 Department of Chemistry, University of Oxford, Oxford, United Kingdom",
-				"Abstract: We read the title, the authors and the abstract of an article.", "Keywords: metadata, PDF, articles"));
-		CurrentDocumentBean article = processPdf(token, fileId, issue);
+				"Abstract: We read the title, the authors and the abstract of an article.", "Keywords: metadata, PDF, articles");
+		CurrentDocumentBean article = processPdf(token, upload(token, "article.pdf", pdf), issue);
 		assertThat(article.getType()).isEqualTo(DocumentType.JOURNAL_ARTICLE);
 		assertThat(article.getAttachments()).extracting(DocumentAttachmentBean::getName).containsExactly("article.pdf");
 		YElement element = article.getyElement();
@@ -151,6 +154,20 @@ class BibliographyAndCermineJobsTest {
 
 		// a page without text holds no article: the call answers, as the document is made in the background, but none is made
 		assertThat(processPdf(token, upload(token, "empty.pdf", pdf()), issue)).isNull();
+
+		// BASIC keeps no current copy of a new document: the article is published at once, under its parent, with the PDF
+		DatabaseEntity basic = TestClient.database(hierarchies, groups, "cermine-published", WorkflowType.BASIC);
+		String basicIssue = issue(basic);
+		String fileId = upload(token, "article.pdf", pdf);
+		CurrentDocumentBean published = processPdf(token, fileId, basicIssue);
+		assertThat(published.getAttachments()).extracting(DocumentAttachmentBean::getName, DocumentAttachmentBean::getOrgin)
+				.containsExactly(tuple("article.pdf", AttachmentOrgin.INFONA));
+		assertThat(call(rest, HttpMethod.GET, "/attachment/content/" + published.getIdentifier() + "/INFONA/" + fileId, token, null,
+				byte[].class).getBody()).isEqualTo(pdf);
+		Map page = call(rest, HttpMethod.POST, "/administration/user/group/documents", token,
+				Map.of("groupId", basic.getId(), "pageNo", 0, "pageSize", 10), Map.class).getBody();
+		assertThat((List<Map>) page.get("content")).filteredOn(document -> published.getIdentifier().equals(document.get("identifier")))
+				.extracting(document -> document.get("parentId")).containsExactly(basicIssue);
 	}
 
 	private List<Map> parse(String token, String format, String text) {
@@ -209,14 +226,10 @@ class BibliographyAndCermineJobsTest {
 		}
 	}
 
-	/**
-	 * An issue of a volume of a journal, in a database of its own; ACCEPTANCE, as BASIC keeps no
-	 * current copy of a new document, which alone holds the uploaded attachments.
-	 */
-	private String issue() {
-		TestClient.database(hierarchies, groups, DATASET, WorkflowType.ACCEPTANCE);
+	/** An issue of a volume of a journal, in the test's own database given. */
+	private String issue(DatabaseEntity database) {
 		return TestClient.asAdmin(users, () -> {
-			CurrentDocumentBean journal = storage.prepareDocument(DATASET, DocumentType.JOURNAL_JOURNAL);
+			CurrentDocumentBean journal = storage.prepareDocument(database.getDataset(), DocumentType.JOURNAL_JOURNAL);
 			journal.getyElement().addName(new YName("Journal of Articles").setType("canonical").setLanguage(YLanguage.English));
 			String parent = storage.saveWithoutValidation(journal).getIdentifier();
 			for (DocumentType type : new DocumentType[] { DocumentType.JOURNAL_VOLUME, DocumentType.JOURNAL_ISSUE }) {

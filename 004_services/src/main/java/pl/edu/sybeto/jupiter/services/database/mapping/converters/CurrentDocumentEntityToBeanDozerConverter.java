@@ -1,10 +1,13 @@
 package pl.edu.sybeto.jupiter.services.database.mapping.converters;
 
+import java.util.HashSet;
+
 import org.springframework.stereotype.Component;
 
 import pl.edu.sybeto.jupiter.services.api.model.documents.AttachmentOrgin;
 import pl.edu.sybeto.jupiter.services.api.model.documents.CurrentDocumentBean;
 import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentAttachmentBean;
+import pl.edu.sybeto.jupiter.services.api.model.documents.ResolvedDocumentAttachmentBean;
 import pl.edu.sybeto.jupiter.services.database.model.documents.ArchiveDocumentEntity;
 import pl.edu.sybeto.jupiter.services.database.model.documents.CurrentDocumentEntity;
 import pl.edu.sybeto.jupiter.services.database.model.documents.DocumentAttachmentEntity;
@@ -42,6 +45,13 @@ public class CurrentDocumentEntityToBeanDozerConverter extends EntityToBeanDozer
         mapper.map(source.getArchive(), destination);
         destination.setId(source.getId());
         destination.setVersion(source.getVersion());
-        destination.setAttachments(mapSet(source.getAttachments(), DocumentAttachmentBean.class));
+        // A stored attachment is found again by its id; one that an archive-only save did not store
+        // carries its data on.
+        destination.setAttachments(new HashSet<>());
+        for (DocumentAttachmentEntity attachment : source.getAttachments()) {
+            DocumentAttachmentBean bean = attachment.getId() == null ? new ResolvedDocumentAttachmentBean() : new DocumentAttachmentBean();
+            mapper.map(attachment, bean);
+            destination.getAttachments().add(bean);
+        }
     }
 }
