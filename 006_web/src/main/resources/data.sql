@@ -7,17 +7,17 @@ INSERT INTO jupiter_user_role (id, user_id, role)
 SELECT 0, 0, 'ROLE_SUPER_ADMIN'
 WHERE NOT EXISTS (SELECT 1 FROM jupiter_user_role WHERE id = 0);
 -- The hierarchy definition a new database copies (nothing else makes one), once; its ids are
--- below those the sequences give, the elements' in the order of the levels.
+-- below those the sequences give, the elements' indexes the order of the levels.
 INSERT INTO jupiter_hierarchy (id, name, description, definition)
 SELECT 0, 'Journal', 'Journal, year, volume, issue, article; year, volume and issue may be left out', TRUE
 WHERE NOT EXISTS (SELECT 1 FROM jupiter_hierarchy WHERE id = 0);
-INSERT INTO jupiter_hierarchy_element (id, hierarchy_id, document_type, optional, name)
-SELECT -5, 0, 'JOURNAL_JOURNAL', FALSE, 'Journal' WHERE NOT EXISTS (SELECT 1 FROM jupiter_hierarchy_element WHERE id = -5);
-INSERT INTO jupiter_hierarchy_element (id, hierarchy_id, document_type, optional, name)
-SELECT -4, 0, 'JOURNAL_YEAR', TRUE, 'Year' WHERE NOT EXISTS (SELECT 1 FROM jupiter_hierarchy_element WHERE id = -4);
-INSERT INTO jupiter_hierarchy_element (id, hierarchy_id, document_type, optional, name)
-SELECT -3, 0, 'JOURNAL_VOLUME', TRUE, 'Volume' WHERE NOT EXISTS (SELECT 1 FROM jupiter_hierarchy_element WHERE id = -3);
-INSERT INTO jupiter_hierarchy_element (id, hierarchy_id, document_type, optional, name)
-SELECT -2, 0, 'JOURNAL_ISSUE', TRUE, 'Issue' WHERE NOT EXISTS (SELECT 1 FROM jupiter_hierarchy_element WHERE id = -2);
-INSERT INTO jupiter_hierarchy_element (id, hierarchy_id, document_type, optional, name)
-SELECT -1, 0, 'JOURNAL_ARTICLE', FALSE, 'Article' WHERE NOT EXISTS (SELECT 1 FROM jupiter_hierarchy_element WHERE id = -1);
+INSERT INTO jupiter_hierarchy_element (id, hierarchy_id, document_type, optional, name, element_index)
+SELECT -5, 0, 'JOURNAL_JOURNAL', FALSE, 'Journal', 0 WHERE NOT EXISTS (SELECT 1 FROM jupiter_hierarchy_element WHERE id = -5);
+INSERT INTO jupiter_hierarchy_element (id, hierarchy_id, document_type, optional, name, element_index)
+SELECT -4, 0, 'JOURNAL_YEAR', TRUE, 'Year', 1 WHERE NOT EXISTS (SELECT 1 FROM jupiter_hierarchy_element WHERE id = -4);
+INSERT INTO jupiter_hierarchy_element (id, hierarchy_id, document_type, optional, name, element_index)
+SELECT -3, 0, 'JOURNAL_VOLUME', TRUE, 'Volume', 2 WHERE NOT EXISTS (SELECT 1 FROM jupiter_hierarchy_element WHERE id = -3);
+INSERT INTO jupiter_hierarchy_element (id, hierarchy_id, document_type, optional, name, element_index)
+SELECT -2, 0, 'JOURNAL_ISSUE', TRUE, 'Issue', 3 WHERE NOT EXISTS (SELECT 1 FROM jupiter_hierarchy_element WHERE id = -2);
+INSERT INTO jupiter_hierarchy_element (id, hierarchy_id, document_type, optional, name, element_index)
+SELECT -1, 0, 'JOURNAL_ARTICLE', FALSE, 'Article', 4 WHERE NOT EXISTS (SELECT 1 FROM jupiter_hierarchy_element WHERE id = -1);

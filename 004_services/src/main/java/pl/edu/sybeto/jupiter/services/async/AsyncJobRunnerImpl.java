@@ -1,6 +1,7 @@
 package pl.edu.sybeto.jupiter.services.async;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -10,6 +11,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.scheduling.annotation.AsyncResult;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Component
 public class AsyncJobRunnerImpl implements AsyncJobRunner {
@@ -33,13 +35,20 @@ public class AsyncJobRunnerImpl implements AsyncJobRunner {
     @Transactional
     @Override
     public <T> Future<T> executeInTransaction(Callable<T> call) {
-        return execute(call);
+        Future<T> result = execute(call);
+        try {
+            result.get();
+        } catch (InterruptedException | ExecutionException e) {
+            // A failed job rolls back what it wrote; its exception stays in the Future.
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+        }
+        return result;
     }
 
     @Transactional
     @Override
     public void executeInTransactionWithoutResult(Runnable call) {
-        executeWithoutResult(call);
+        executeInTransaction(Executors.callable(call));
     }
 
     @Override

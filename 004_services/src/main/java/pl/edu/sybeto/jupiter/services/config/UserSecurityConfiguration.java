@@ -23,8 +23,7 @@ public class UserSecurityConfiguration {
      * hold the permissions on documents: an editor edits and adds, a redactor also confirms,
      * deletes and moves, an admin also manages users. Top-level documents are a database's: its
      * editors create them, its admin deletes them. Only the super admin manages databases (a saved
-     * database is checked against no group). ROLE_PUBLISHER_EDITOR shares the publisher redactor's
-     * name; ROLE_SYSTEM (background work, previews) only views.
+     * database is checked against no group). ROLE_SYSTEM (background work, previews) only views.
      */
     static final String HIERARCHY = String.join("\n",
             "ROLE_SUPER_ADMIN > ROLE_DATABASE_ADMIN",
@@ -43,6 +42,8 @@ public class UserSecurityConfiguration {
             "ROLE_DATABASE_REDACTOR > ROLE_REDACTOR",
             "ROLE_DATABASE_REDACTOR > ROLE_DATABASE_EDITOR",
             "ROLE_PUBLISHER_REDACTOR > ROLE_REDACTOR",
+            "ROLE_PUBLISHER_REDACTOR > ROLE_PUBLISHER_EDITOR",
+            "ROLE_PUBLISHER_EDITOR > ROLE_EDITOR",
             "ROLE_DATABASE_EDITOR > ROLE_EDITOR",
             "ROLE_DATABASE_EDITOR > PERM_CREATE_TOP_LEVEL",
             "ROLE_ADMIN > ROLE_REDACTOR",
@@ -72,7 +73,7 @@ public class UserSecurityConfiguration {
     }
 
     /**
-     * Users are put here when they log in or change; a locked or unlocked user lives only here.
+     * Users are put here when they log in or change.
      */
     @Bean
     public UserCache userCache() {

@@ -38,10 +38,10 @@ public class NotificationConverter {
     }
 
     private Optional<NotificationEntityToBeanDozerConverter> getConverterForBean(Class<? extends NotificationReferenceBean> clazz) {
-        // The first converter whose bean type is the same as or a subclass of the given class is
+        // The first converter whose bean type is the same as or a superclass of the given class is
         // chosen, so the order of the injected list decides which one matches.
         return converters.stream()
-                .filter(conv -> clazz.isAssignableFrom(conv.getClazzTwo()))
+                .filter(conv -> conv.getClazzTwo().isAssignableFrom(clazz))
                 .findFirst();
     }
 
@@ -52,7 +52,7 @@ public class NotificationConverter {
 
     private Optional<NotificationEntityToBeanDozerConverter> getConverterForEntity(Class<? extends NotificationEntity> clazz) {
         return converters.stream()
-                .filter(conv -> clazz.isAssignableFrom(conv.getClazzOne()))
+                .filter(conv -> conv.getClazzOne().isAssignableFrom(clazz))
                 .findFirst();
     }
 

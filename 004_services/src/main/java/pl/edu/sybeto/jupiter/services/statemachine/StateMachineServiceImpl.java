@@ -66,13 +66,15 @@ public class StateMachineServiceImpl implements StateMachineService {
 
         try {
             // Extended-state variables are cleared so the persister stores the machine without
-            // them, then restored so the caller still sees them.
+            // them, then restored, also when the persist fails, so the caller still sees them.
             stateMachineVariables.clear();
             persister.persist(stateMachine.getDelegate(), documentId);
-            stateMachineVariables.putAll(variables);
         }
         catch (final Exception e) {
             throw new StateMachineException("Could't persist statemachine for document: " + documentId, e);
+        }
+        finally {
+            stateMachineVariables.putAll(variables);
         }
     }
 }

@@ -67,11 +67,9 @@ public class DocumentAuthorizationServiceImpl implements DocumentAuthorizationSe
 	}
 
 	private boolean hasAccess(UserBean user, CurrentDocumentBean document) {
-		// A document that already has a database id is judged only by access to its stored
-		// identifier.
-		if (document.getId() != null) {
-			return hasAccess(user, document.getIdentifier());
-		} else if (document.getDocumentState() == DocumentState.INITIAL) {
+		// A document that already has a database id goes on to the delete and structure checks
+		// below.
+		if (document.getId() == null && document.getDocumentState() == DocumentState.INITIAL) {
 			// A new child document needs create permission and access to its parent, taken from
 			// the mapped metadata.
 			if (!document.getType().isTopLevel()) {

@@ -345,7 +345,8 @@ public class InternalDocumentStorageServiceImpl implements InternalDocumentStora
 
     @Override
     public CurrentDocumentBean findDocumentById(Long id) {
-        return mapper.map(documentRepository.findOne(id), CurrentDocumentBean.class);
+        CurrentDocumentEntity entity = documentRepository.findOne(id);
+        return entity == null ? null : mapper.map(entity, CurrentDocumentBean.class);
     }
 
     @Override

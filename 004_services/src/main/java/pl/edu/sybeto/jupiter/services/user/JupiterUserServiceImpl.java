@@ -84,10 +84,13 @@ public class JupiterUserServiceImpl extends DaoAuthenticationProvider implements
 		if (reference != null) {
 			UserBean currentUser = getCurrentUser();
 			UserGroupReference group = currentUser.getGroup();
-			if (group != null && !Objects.equals(group.getId(), reference.getId())) {
+			// a super admin keeps no group, so it would stand outside the caller's group too
+			if (group != null && (role == Role.ROLE_SUPER_ADMIN || !Objects.equals(group.getId(), reference.getId()))) {
 				throw new AccessDeniedException("Cannot add user to different group. User: " + currentUser.getUsername() + " cannot add user to group: " + currentUser.getGroup().getName());
 			}
 		    jupiterUser.setGroup(reference);
+		} else if (getCurrentUser().getGroup() != null) {
+			throw new AccessDeniedException("Cannot add user without group. User: " + getCurrentUser().getUsername());
 		}
 		getUserDetailsService().createUser(jupiterUser);
 		getUserCache().putUserInCache(jupiterUser);
@@ -112,8 +115,13 @@ public class JupiterUserServiceImpl extends DaoAuthenticationProvider implements
 				String newPassword = RandomDataGenerator.randomString(8);
 				user.setPassword(newPassword);
 				Authentication authentication = new UsernamePasswordAuthenticationToken(user, newPassword);
+				Authentication caller = SecurityContextHolder.getContext().getAuthentication();
 				SecurityContextHolder.getContext().setAuthentication(authentication);
-				updateUser(user);
+				try {
+					updateUser(user);
+				} finally {
+					SecurityContextHolder.getContext().setAuthentication(caller);
+				}
 				jupiterEmails.sendResetPasswordEmail(username, newPassword);
 				return true;
 			}
@@ -130,13 +138,13 @@ public class JupiterUserServiceImpl extends DaoAuthenticationProvider implements
 	public void unlockUser(Long userId) {
 		UserBean user = fetchUser(userId);
 		user.setAccountNonLocked(true);
-		getUserCache().putUserInCache(user);
+		updateUser(user);
 	}
 
 	public void lockUser(Long userId) {
 		UserBean user = fetchUser(userId);
 		user.setAccountNonLocked(false);
-		getUserCache().putUserInCache(user);
+		updateUser(user);
 	}
 
 	public boolean userExists(String username) {
@@ -199,7 +207,8 @@ public class JupiterUserServiceImpl extends DaoAuthenticationProvider implements
 	
 	public UserBean updateUserProperties(UserBean updatedUser) {
 	    UserBean user = getCurrentUser();
-	    if (user.getGroup() != null && !user.getGroup().getId().equals(updatedUser.getGroup().getId())) {
+	    if (user.getGroup() != null && (updatedUser.getRole() == Role.ROLE_SUPER_ADMIN || updatedUser.getGroup() == null
+	            || !user.getGroup().getId().equals(updatedUser.getGroup().getId()))) {
 	        throw new AccessDeniedException("Cannot modify user from different group");
 	    }
 	    if (updatedUser.getPassword() != null) {

@@ -232,9 +232,8 @@ public class JupiterUserGroupServiceImpl implements InternalJupiterUserGroupServ
 
     public WorkflowType findWorkflowTypeByDataset(String dataset) {
         DatabaseBean databaseBean = findDatabaseByDataset(dataset);
-        // Throws NullPointerException when no database holds the dataset, because
-        // findDatabaseByDataset then returns null.
-        return databaseBean.getWorkflowType();
+        // No database holds the dataset: no workflow type.
+        return databaseBean != null ? databaseBean.getWorkflowType() : null;
     }
 
 }

@@ -1,6 +1,7 @@
 package pl.edu.sybeto.jupiter.services.util;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 import javax.transaction.Transactional;
@@ -8,6 +9,7 @@ import javax.transaction.Transactional;
 import org.springframework.scheduling.annotation.Async;
 import org.springframework.scheduling.annotation.AsyncResult;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Component
 public class AsyncJobRunnerImpl<T> implements AsyncJobRunner<T> {
@@ -29,6 +31,13 @@ public class AsyncJobRunnerImpl<T> implements AsyncJobRunner<T> {
     public Future<T> executeInTransaction(Callable<T> call) {
         // This self-call skips the Spring proxy, so execute runs in the same thread and inside the
         // open transaction.
-        return execute(call);
+        Future<T> result = execute(call);
+        try {
+            result.get();
+        } catch (InterruptedException | ExecutionException e) {
+            // A failed job rolls back what it wrote; its exception stays in the Future.
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+        }
+        return result;
     }
 }

@@ -120,13 +120,13 @@ public abstract class BaseQuerySpecification<ID extends Comparable<ID>, E extend
                 String next = iterator.next();
                 // For "a.b.c": join a, then join b, then get c from the last join.
                 if (iterator.hasNext()) {
-                    join = join.join(next);
+                    join = join(join, next);
                 } else {
                     o = join.get(next);
                     // A path that ends on a collection can't be compared as a value, so it is
                     // joined too and the compare applies to its elements.
                     if (o instanceof PluralAttributePath && useJoin) {
-                        o = join.join(next);
+                        o = join(join, next);
                     }
                 }
             }
@@ -137,6 +137,15 @@ public abstract class BaseQuerySpecification<ID extends Comparable<ID>, E extend
             }
         }
         return (Path<T>) o;
+    }
+
+    /**
+     * The join of the property made before, or a new one, so that two paths through one collection
+     * read the values of one element.
+     */
+    private From<?, ?> join(From<?, ?> from, String property) {
+        return from.getJoins().stream().filter(join -> join.getAttribute().getName().equals(property)).findFirst()
+                .<From<?, ?>>map(join -> join).orElseGet(() -> from.join(property));
     }
 
     /**

@@ -34,6 +34,8 @@ import pl.edu.sybeto.jupiter.services.api.model.fulltext.ContributorWithAffiliat
 import pl.edu.sybeto.jupiter.services.api.storage.DocumentStorageService;
 import pl.edu.sybeto.jupiter.services.database.repositories.AffiliationRepository;
 import pl.edu.sybeto.jupiter.services.database.repositories.AuthorRepository;
+import pl.edu.sybeto.jupiter.services.database.repositories.HierarchyRepository;
+import pl.edu.sybeto.jupiter.services.database.repositories.JupiterUserGroupRepository;
 import pl.edu.sybeto.model.bwmeta.y.YAffiliation;
 import pl.edu.sybeto.model.bwmeta.y.YContributor;
 import pl.edu.sybeto.model.bwmeta.y.YId;
@@ -79,6 +81,12 @@ class FulltextJobsTest {
 
     @Autowired
     private DocumentStorageService storage;
+
+    @Autowired
+    private HierarchyRepository hierarchies;
+
+    @Autowired
+    private JupiterUserGroupRepository groups;
 
     @Autowired
     private UserDetailsService users;
@@ -134,6 +142,10 @@ class FulltextJobsTest {
         assertThat(found.get(0).getAffiliations()).extracting(YAffiliation::getSimpleText).containsExactly("Uniwersytet Warszawski");
         assertThat(affiliations.findAffiliation(DATASET, "Politechniki Łódzkiej")).extracting(YAffiliation::getSimpleText)
                 .containsExactly("Politechnika Łódzka");
+        // another database keeps an affiliation of the same name as its own
+        TestClient.database(hierarchies, groups, "fulltext-en", null);
+        affiliations.insertAffiliation("fulltext-en", List.of(new YAffiliation().setId("aff1").setText(new YRichText("Politechnika Łódzka"))));
+        assertThat(affiliations.findAffiliation("fulltext-en", "Politechnika Łódzka")).hasSize(1);
 
         YContributor academy = new YContributor().setRole("institution").addName(new YName("Polska Akademia Nauk").setType("canonical"));
         institutions.insertInstitutions(DATASET, List.of(new ContributorWithAffiliations(academy, List.of())));

@@ -2,10 +2,12 @@ package pl.edu.sybeto.jupiter.web.controllers;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static pl.edu.sybeto.jupiter.TestClient.login;
 import static pl.edu.sybeto.jupiter.TestClient.token;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
@@ -20,6 +22,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.security.access.hierarchicalroles.RoleHierarchy;
+import org.springframework.security.access.AccessDeniedException;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.core.userdetails.UserDetails;
@@ -121,6 +124,8 @@ class DocumentJobsTest {
         String journal = storage.save(newJournal("Redactor's journal")).getIdentifier();
         assertThat(ids(post("/administration/user/documents", admin, Map.of("userId", redactor, "pageNo", 0, "pageSize", 10))))
                 .containsExactly(journal);
+        // saving the user with the journal keeps the user's password
+        assertThat(login(rest, "en.redactor@example.com", "secret").getStatusCode()).isEqualTo(HttpStatus.OK);
 
         assertThat(ids(post("/administration/user/documents", admin, Map.of("pageNo", 0, "pageSize", 10)))).isEmpty();
     }
@@ -172,6 +177,23 @@ class DocumentJobsTest {
         assertThat(states("sample-issue-1")).last().isEqualTo(DocumentState.PUBLISHED);
         assertThat(archives.findByIdentifier("sample-issue-1", PageRequest.of(0, 10, Sort.by("id"))).getContent())
                 .extracting(ArchiveDocumentEntity::getParentId).last().isEqualTo("sample-volume-2");
+    }
+
+    @Test
+    void aVolumeMovedUnderAnotherJournalHasItAsItsTopParent() throws InterruptedException {
+        database(EN, WorkflowType.ACCEPTANCE);
+        runAs("admin@example.com");
+        String first = storage.save(newJournal("First journal")).getIdentifier();
+        String second = storage.save(newJournal("Second journal")).getIdentifier();
+        CurrentDocumentBean volume = storage.prepareDocument(first, DocumentType.JOURNAL_VOLUME);
+        volume.getyElement().addName(new YName("Volume 1").setType("canonical").setLanguage(YLanguage.English));
+        String id = storage.save(volume).getIdentifier();
+        storage.moveDocuments(Set.of(id), second, false);
+        for (int i = 0; i < 50 && states(id).size() < 2; i++) {
+            Thread.sleep(200);
+        }
+        assertThat(archives.findByIdentifier(id, PageRequest.of(0, 10, Sort.by("id"))).getContent())
+                .extracting(ArchiveDocumentEntity::getTopParentId).containsExactly(first, second);
     }
 
     @Test
@@ -227,6 +249,19 @@ class DocumentJobsTest {
                 .hasMessageContaining("ids is empty");
         assertThat(states(journal.getIdentifier())).isEmpty();
         assertThat(changed()).isEmpty();
+    }
+
+    @Test
+    void anEditorRemovesNoStoredDocument() {
+        database(EN, WorkflowType.ACCEPTANCE);
+        post("/administration/users/save", token(rest, "admin@example.com", "admin"), Map.of("username", "en.editor@example.com",
+                "password", "secret", "role", "ROLE_DATABASE_EDITOR", "group", Map.of("id", database(EN, WorkflowType.ACCEPTANCE).getId(),
+                        "groupType", "DATABASE")));
+        runAs("en.editor@example.com");
+        CurrentDocumentBean journal = storage.save(newJournal("Editor's journal"));
+        journal.setRemoved(true);
+        assertThatThrownBy(() -> storage.save(journal)).isInstanceOf(AccessDeniedException.class);
+        assertThat(states(journal.getIdentifier())).containsExactly(DocumentState.EDITED);
     }
 
     private CurrentDocumentBean newJournal(String name) {

@@ -3,6 +3,7 @@ package pl.edu.sybeto.jupiter.web.controllers;
 import static org.assertj.core.api.Assertions.assertThat;
 import static pl.edu.sybeto.jupiter.TestClient.call;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +84,15 @@ class UserGroupJobsTest {
 			Thread.sleep(50);
 		}
 		assertThat(reindexed).containsExactly("groups-saved");
+
+		// the levels keep the order they are saved in
+		List<Map> elements = new ArrayList<>((List<Map>) hierarchy.get("elements"));
+		elements.add(2, elements.remove(1));
+		hierarchy.put("elements", elements);
+		call(rest, HttpMethod.POST, "/administration/database/save", token, got, Map.class);
+		got = call(rest, HttpMethod.GET, "/administration/database/get/" + saved.get("id"), token, null, Map.class).getBody();
+		assertThat((List<Map>) ((Map) got.get("hierarchy")).get("elements")).extracting(e -> e.get("documentType")).containsExactly(
+				"JOURNAL_JOURNAL", "JOURNAL_VOLUME", "JOURNAL_YEAR", "JOURNAL_ISSUE", "JOURNAL_ARTICLE");
 
 		Map<String, Object> other = new HashMap<>(database);
 		other.put("name", "Other");

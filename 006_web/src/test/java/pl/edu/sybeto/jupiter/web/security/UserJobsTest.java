@@ -24,10 +24,12 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.test.context.ActiveProfiles;
 
 import pl.edu.sybeto.jupiter.JupiterApplication;
 import pl.edu.sybeto.jupiter.TestClient;
+import pl.edu.sybeto.jupiter.services.api.user.JupiterUserService;
 import pl.edu.sybeto.jupiter.services.database.repositories.HierarchyRepository;
 import pl.edu.sybeto.jupiter.services.database.repositories.JupiterUserGroupRepository;
 
@@ -54,6 +56,9 @@ class UserJobsTest {
 	@Autowired
 	private HierarchyRepository hierarchies;
 
+	@Autowired
+	private JupiterUserService userService;
+
 	@Test
 	void loginGivesARefreshTokenWithTheRolesTheHierarchyReaches() {
 		ResponseEntity<String> login = login(rest, ADMIN, "admin");
@@ -61,6 +66,11 @@ class UserJobsTest {
 		assertThat(JWT.decode(token(login)).getClaim("scope").asString().split(" ")).contains("ROLE_SUPER_ADMIN",
 				"ROLE_DATABASE_ADMIN", "ROLE_PUBLISHER_ADMIN", "ROLE_USER", "PERM_MANAGE_DATABASE", "PERM_CREATE_TOP_LEVEL",
 				"PERM_CONFIRM", "PERM_VIEW");
+
+		// a publisher editor edits, but does not confirm or delete as a redactor does
+		createUser(adminToken(), "publisher.editor@example.com", "ROLE_PUBLISHER_EDITOR", null);
+		assertThat(JWT.decode(token(login(rest, "publisher.editor@example.com", "secret"))).getClaim("scope").asString().split(" "))
+				.contains("ROLE_PUBLISHER_EDITOR", "ROLE_EDITOR", "PERM_EDIT").doesNotContain("ROLE_PUBLISHER_REDACTOR", "PERM_CONFIRM");
 
 		assertThat(login(rest, ADMIN, "wrong").getStatusCode()).isEqualTo(HttpStatus.UNAUTHORIZED);
 		assertThat(login(rest, "nobody@example.com", "admin").getStatusCode()).isEqualTo(HttpStatus.UNAUTHORIZED);
@@ -105,6 +115,21 @@ class UserJobsTest {
 		assertThat(changed).containsEntry("id", id.intValue()).containsEntry("role", "ROLE_DATABASE_REDACTOR")
 				.containsEntry("enabled", true).doesNotContainKey("password");
 		assertThat(login(rest, "first.user@example.com", "secret").getStatusCode()).isEqualTo(HttpStatus.OK);
+
+		// an administrator of a database changes no user outside it, such as the super administrator
+		createUser(token, "users.admin@example.com", "ROLE_DATABASE_ADMIN", groupId);
+		Map<String, Object> superAdmin = userMap(call(rest, HttpMethod.GET, "/administration/users/get/0", token, null, Map.class));
+		superAdmin.put("role", "ROLE_DATABASE_EDITOR");
+		superAdmin.put("group", Map.of("id", groupId, "groupType", "DATABASE"));
+		String usersAdmin = token(login(rest, "users.admin@example.com", "secret"));
+		assertThat(call(rest, HttpMethod.POST, "/administration/users/save", usersAdmin, superAdmin, Map.class).getStatusCode())
+				.isEqualTo(HttpStatus.FORBIDDEN);
+		// nor makes a super administrator, who keeps no group
+		assertThat(call(rest, HttpMethod.POST, "/administration/users/save", usersAdmin, Map.of("username", "made.super@example.com",
+				"password", "secret", "role", "ROLE_SUPER_ADMIN"), Map.class).getStatusCode()).isEqualTo(HttpStatus.FORBIDDEN);
+		user.put("role", "ROLE_SUPER_ADMIN");
+		assertThat(call(rest, HttpMethod.POST, "/administration/users/save", usersAdmin, user, Map.class).getStatusCode())
+				.isEqualTo(HttpStatus.FORBIDDEN);
 	}
 
 	@Test
@@ -121,6 +146,10 @@ class UserJobsTest {
 		assertThat(password.find()).isTrue();
 		assertThat(login(rest, "forgetful@example.com", password.group(1)).getStatusCode()).isEqualTo(HttpStatus.OK);
 		assertThat(login(rest, "forgetful@example.com", "secret").getStatusCode()).isEqualTo(HttpStatus.UNAUTHORIZED);
+
+		// the reset runs as the user whose password it saves, and leaves the caller's context as it was
+		assertThat(userService.resetPassword("forgetful@example.com")).isTrue();
+		assertThat(SecurityContextHolder.getContext().getAuthentication()).isNull();
 	}
 
 	private Map<String, Object> createUser(String token, String username, String role, Long groupId) {

@@ -56,12 +56,12 @@ public class IntegrationDocumentFactory implements SmartFactoryBean<IntegrationD
 
     @Override
     public IntegrationDocument getObject() {
-        // Unlike the metadata factory, there is no null or hierarchy check on the type here, so a
+        // An unrecognised type gives a null top parent, as in the metadata factory; unlike there, a
         // type without a hierarchy reaches getTopLevel directly.
         DocumentType currentDocumentType = DocumentMetadata.getType(element);
         // Looks up by the element's own id, not its parent; a missing hierarchy entry yields a
         // null top parent instead of an exception.
-        DocumentReferenceBean referenceBean = hierarchyService
+        DocumentReferenceBean referenceBean = currentDocumentType == null ? null : hierarchyService
                 .getHierarchyElement(element.getId(), currentDocumentType.getTopLevel());
         String topLevelIdentifier = referenceBean != null ? referenceBean.getIdentifier() : null;
 

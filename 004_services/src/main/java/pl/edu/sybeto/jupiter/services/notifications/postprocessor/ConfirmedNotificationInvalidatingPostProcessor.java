@@ -50,10 +50,10 @@ public class ConfirmedNotificationInvalidatingPostProcessor
         query.setType(NotificationType.CONFIRMATION_REQUIRED);
         query.setValid(true);
         query.setDocumentId(notification.getDocument().getIdentifier());
-        // Pages are fetched on demand. The single query instance is reused, and each request
-        // overwrites its page number before delegating to the executor manager.
+        // Pages are fetched on demand. The rows invalidated below leave the valid-only query, so
+        // each request reads its first page again.
         PageIterable<NotificationEntity> notifications = new PageIterable<NotificationEntity>(pageNo -> {
-            query.setPageNo(pageNo);
+            query.setPageNo(0);
             return executorManager.executeQuery(query);
         });
         for (NotificationEntity notificationEntity : notifications) {

@@ -20,10 +20,7 @@ import pl.edu.sybeto.jupiter.services.api.model.reference.ReferenceInputType;
 @Order(2)
 public class RemoveTrailingNumbersPreprocessor extends AbstractPreprocessor {
 
-    /**
-     * The "." here is unescaped and matches any character, so "12a text" also loses "12a ".
-     */
-    private static final String NUMBER_MAYBEDOT_SPACE = "(?m)^\\s*\\d+.?\\s+";
+    private static final String NUMBER_MAYBEDOT_SPACE = "(?m)^\\s*\\d+\\.?\\s+";
     private static final String NUMBER_DOT_MAYBESPACE = "(?m)^\\s*\\d+\\.\\s*";
     /**
      * The brackets are character classes that also accept "|", so "(1]" and "|1|" match too.

@@ -149,7 +149,7 @@ public class DatabaseDocumentStorageServiceImpl implements DatabaseDocumentStora
             if (!currentEntity.getArchive().getBase().getType().isTopLevel()) {
                 // document is changed to have a different parent or is added as a
                 // child of existing document
-                DocumentReferenceBean newHierarchyJournal = getTopLevelFromHierarchy(currentEntity.getArchive().getParentId(), true);
+                DocumentReferenceBean newHierarchyJournal = getTopLevelFromHierarchy(currentEntity.getArchive().getModifiedParentId(), true);
                 archive.setTopParentId(newHierarchyJournal.getIdentifier());
                 modifyTopParentOnChildren(archive, newHierarchyJournal);
             } else {

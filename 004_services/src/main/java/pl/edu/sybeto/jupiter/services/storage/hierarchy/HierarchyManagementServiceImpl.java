@@ -1,10 +1,11 @@
 package pl.edu.sybeto.jupiter.services.storage.hierarchy;
 
-import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Iterables;
 import com.google.common.collect.Iterators;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -85,7 +86,7 @@ public class HierarchyManagementServiceImpl implements InternalHierarchyManageme
     
     public HierarchyBean findHierarchyByDocumentId(DocumentReferenceBean document) {
         if (document == null || !document.getType().isTopLevel()) {
-            throw new DataException("Expecting top level document. Document with id: " + document.getIdentifier() + " is not it");
+            throw new DataException("Expecting top level document. Document with id: " + (document == null ? null : document.getIdentifier()) + " is not it");
         }
         // Only the first hierarchy matching the document's dataset is used.
         HierarchyQuery query = new HierarchyQuery();
@@ -101,11 +102,9 @@ public class HierarchyManagementServiceImpl implements InternalHierarchyManageme
     public List<HierarchyElementBean> getAllowedChildTypes(String dataset, DocumentType parentType) {
         DatabaseBean database = userGroupService.findDatabaseByDataset(dataset);
         Iterator<HierarchyElementBean> hierarchyElementsIt = database.getHierarchy().getElements().iterator();
+        // children of the database are taken starting from the first hierarchy element
         if (parentType != DocumentType.DATABASE) {
             walkIteratorTillTypeFound(hierarchyElementsIt, parentType);
-        } else {
-            // children of the database are taken starting from the first hierarchy element
-            hierarchyElementsIt = ImmutableSet.of(hierarchyElementsIt.next()).iterator();
         }
         return fetchTillFirstNonOptional(hierarchyElementsIt);
     }
@@ -212,9 +211,11 @@ public class HierarchyManagementServiceImpl implements InternalHierarchyManageme
                 throw new DataException("Cannot bind existing elements to different hierarchy");
             }
             // peek runs as Iterators.addAll drains the stream, so each new element is linked to
-            // the merged hierarchy as it is added.
+            // the merged hierarchy as it is added; then all take the order of the bean's elements.
             newElements = newElements.peek(e -> e.setHierarchy(mergedHierarchy));
             Iterators.addAll(mergedHierarchy.getElements(), newElements.iterator());
+            mergedHierarchy.getElements().sort(Comparator.comparingInt(e -> Iterables.indexOf(modifiedHierarchy.getElements(),
+                    m -> m == e || (m.getId() != null && m.getId().equals(e.getId())))));
             mergedHierarchy.setName(modifiedHierarchy.getName());
             mergedHierarchy.setDescription(modifiedHierarchy.getDescription());
             repository.save(mergedHierarchy);

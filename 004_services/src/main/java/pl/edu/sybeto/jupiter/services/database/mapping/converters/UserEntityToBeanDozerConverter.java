@@ -42,9 +42,9 @@ public class UserEntityToBeanDozerConverter extends EntityToBeanDozerConverter<U
 
         destination.setDocuments(source.getDocuments());
 
-        // A null password leaves the stored hash untouched, so a bean without a password never
-        // clears it.
-        if (source.getPassword() != null) {
+        // A null password, or the stored hash that a bean read from the entity carries, leaves the
+        // stored hash untouched, so a bean without a new password never clears or re-encodes it.
+        if (source.getPassword() != null && !source.getPassword().equals(destination.getPassword())) {
             destination.setPassword(passwordEncoder.encode(source.getPassword()));
         }
 
@@ -65,7 +65,8 @@ public class UserEntityToBeanDozerConverter extends EntityToBeanDozerConverter<U
             // group may only modify users of that same group.
             UserBean user = (UserBean) SecurityContextHolder.getContext().getAuthentication().getPrincipal();
             
-            if (user.getGroup() != null && !Objects.equals(user.getGroup().getId(), destination.getGroup().getId())) {
+            if (user.getGroup() != null && (destination.getGroup() == null
+                    || !Objects.equals(user.getGroup().getId(), destination.getGroup().getId()))) {
                 throw new AccessDeniedException("Cannot modify user from different group principal: " + user.getUsername() + " modified user: " + destination.getUsername());
             }
         }

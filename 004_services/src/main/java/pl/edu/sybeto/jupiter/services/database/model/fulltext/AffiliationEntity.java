@@ -31,11 +31,11 @@ import pl.edu.sybeto.jupiter.services.database.model.groups.DatabaseEntity;
 
 /**
  * Indexed into the "affiliation" search index; the unique constraint allows one row per NAME
- * across all databases.
+ * in each database.
  */
 @Entity
 @Indexed(index = "affiliation")
-@Table(name = "JUPITER_AFFILIATION", uniqueConstraints = @UniqueConstraint(name = "AFFILIATION_UNIQUE_IDX", columnNames = { "NAME" }))
+@Table(name = "JUPITER_AFFILIATION", uniqueConstraints = @UniqueConstraint(name = "AFFILIATION_UNIQUE_IDX", columnNames = { "NAME", "DATABASE_ID" }))
 @GenericGenerator(name = "idGenerator",
         strategy = "org.hibernate.id.enhanced.SequenceStyleGenerator",
         parameters = {

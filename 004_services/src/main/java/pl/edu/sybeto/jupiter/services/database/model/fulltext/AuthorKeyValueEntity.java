@@ -36,11 +36,11 @@ public abstract class AuthorKeyValueEntity extends KeyValueEntity<AuthorEntity> 
     }
 
     /**
-     * Throws NullPointerException when no author is set, and loads the lazy author.
+     * Names the author by its id only, so an author not set or not loaded is not read.
      */
     @Override
     public String toString() {
-        return "AuthorKeyValueEntity [author=" + author.getId() + ", getAuthor()=" + getAuthor() + ", getName()="
+        return "AuthorKeyValueEntity [author=" + (author == null ? null : author.getId()) + ", getName()="
                 + getName() + ", getValue()=" + getValue() + ", getId()=" + getId() + "]";
     }
 

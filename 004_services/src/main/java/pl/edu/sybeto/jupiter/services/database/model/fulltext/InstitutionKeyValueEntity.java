@@ -40,12 +40,11 @@ public abstract class InstitutionKeyValueEntity extends KeyValueEntity<Instituti
     }
 
     /**
-     * Throws NullPointerException when no institution is set, and forces loading of the lazy
-     * institution.
+     * Names the institution by its id only, so an institution not set or not loaded is not read.
      */
     @Override
     public String toString() {
-        return "AuthorKeyValueEntity [institution=" + institution.getId() + ", getInstitution()=" + getInstitution()
+        return "AuthorKeyValueEntity [institution=" + (institution == null ? null : institution.getId())
                 + ", getName()=" + getName() + ", getValue()=" + getValue() + ", getId()=" + getId() + "]";
     }
 

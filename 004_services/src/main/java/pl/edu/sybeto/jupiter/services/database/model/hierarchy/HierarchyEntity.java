@@ -9,7 +9,7 @@ import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.OneToMany;
 import javax.persistence.OneToOne;
-import javax.persistence.OrderBy;
+import javax.persistence.OrderColumn;
 import javax.persistence.Table;
 
 import org.hibernate.annotations.GenericGenerator;
@@ -42,10 +42,10 @@ public class HierarchyEntity extends BaseEntity {
     private boolean definition;
 
     /**
-     * Elements keep the order they were added in, which is the order of the levels.
+     * Elements keep the order they were saved in, which is the order of the levels.
      */
     @OneToMany(mappedBy = "hierarchy", cascade = CascadeType.ALL, orphanRemoval = true, fetch = FetchType.LAZY)
-    @OrderBy("id ASC")
+    @OrderColumn(name = "ELEMENT_INDEX")
     private List<HierarchyElementEntity> elements = new ArrayList<>();
 
     @OneToOne(mappedBy = "hierarchy", fetch = FetchType.LAZY)

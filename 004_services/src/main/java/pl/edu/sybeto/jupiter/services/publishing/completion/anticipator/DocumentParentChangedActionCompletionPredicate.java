@@ -15,9 +15,10 @@ public abstract class DocumentParentChangedActionCompletionPredicate<T extends B
 
     @Override
     public Predicate<DocumentReferenceBean> getActionCompletedPredicate(T document) {
-        // The parent id is read on each test, so a mutable document is re-read. Two null ids count
-        // as equal.
-        return reference -> StringUtils.equals(getParentId(document), reference.getParentId());
+        // The parent id is taken now, so a later change to the document does not move the target.
+        // Two null ids count as equal.
+        String parentId = getParentId(document);
+        return reference -> StringUtils.equals(parentId, reference.getParentId());
     }
 
     protected abstract String getParentId(T document);

@@ -106,9 +106,8 @@ public class CurrentElementTokenEvaluator extends EvaluatingTokenAbstractEvaluat
             if (number == null && NumberUtils.isCreatable(lastSibling)) {
                 number = NumberUtils.createNumber(lastSibling);
             }
-        } else {
-            // Arabic fields are parsed strictly: a non-numeric name throws NumberFormatException
-            // rather than returning null.
+        } else if (NumberUtils.isDigits(lastSibling)) {
+            // Arabic fields are parsed strictly: a name that is not all digits gives null.
             number = new Integer(lastSibling);
         }
         return number != null ? number.intValue() : null;

@@ -3,9 +3,9 @@ package pl.edu.sybeto.jupiter.services.storage.numbering.evaluator;
 import com.google.common.base.Joiner;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.collections4.KeyValue;
 import org.apache.commons.collections4.map.SingletonMap;
@@ -27,9 +27,9 @@ public class TemplateTokensEvaluatorImpl implements TemplateTokensEvaluator {
     private List<SingleTokenEvaluator<?>> evaluators;
 
     /**
-     * Cache of the evaluator chosen for each token kind; the HashMap is not synchronized.
+     * Cache of the evaluator chosen for each token kind, shared by concurrent numberings.
      */
-    private Map<TokenKey, SingleTokenEvaluator<Token>> mappedEvaluators = new HashMap<>();
+    private Map<TokenKey, SingleTokenEvaluator<Token>> mappedEvaluators = new ConcurrentHashMap<>();
 
     @Override
     public String getValue(List<Token> tokens, DocumentType documentType, BaseDocumentDataBean parentDocument) {

@@ -20,8 +20,8 @@ public enum Role implements GrantedAuthority {
         ROLE_DATABASE_REDACTOR("ROLE_DATABASE_REDACTOR"),
         /** Role to edit publishers */
         ROLE_PUBLISHER_REDACTOR("ROLE_PUBLISHER_REDACTOR"),
-        /** Role to edit publishers; shares the ROLE_PUBLISHER_REDACTOR role name */
-        ROLE_PUBLISHER_EDITOR("ROLE_PUBLISHER_REDACTOR"),
+        /** Role to edit publishers */
+        ROLE_PUBLISHER_EDITOR("ROLE_PUBLISHER_EDITOR"),
         /** Role to edit databases */
         ROLE_DATABASE_EDITOR("ROLE_DATABASE_EDITOR"),
         /** Role to considered as database admin */
@@ -45,11 +45,7 @@ public enum Role implements GrantedAuthority {
         public final static String SUPER_ADMIN            = "ROLE_SUPER_ADMIN";
         public final static String PUBLISHER_ADMIN        = "ROLE_PUBLISHER_ADMIN";
         public final static String PUBLISHER_REDACTOR     = "ROLE_PUBLISHER_REDACTOR";
-        /**
-         * Same string as PUBLISHER_REDACTOR, matching the ROLE_PUBLISHER_EDITOR constant's role
-         * name.
-         */
-        public final static String PUBLISHER_EDITOR       = "ROLE_PUBLISHER_REDACTOR";
+        public final static String PUBLISHER_EDITOR       = "ROLE_PUBLISHER_EDITOR";
         public final static String DATABASE_ADMIN         = "ROLE_DATABASE_ADMIN";
         public final static String DATABASE_REDACTOR      = "ROLE_DATABASE_REDACTOR";
         public final static String DATABASE_EDITOR        = "ROLE_DATABASE_EDITOR";
