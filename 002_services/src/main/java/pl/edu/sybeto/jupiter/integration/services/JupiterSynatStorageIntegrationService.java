@@ -133,6 +133,10 @@ public class JupiterSynatStorageIntegrationService implements JupiterStorageInte
         }
         String dataset = TagUtils.getTag("dataset", record.getTags());
         YElement yElement = fetchSourceElement(record);
+        // So does a record whose metadata can't be read.
+        if (yElement == null) {
+            return null;
+        }
         Map<String,String> attachments = buildAttachments(yElement, record.getParts());
         return new IntegrationDocument(yElement ,dataset ,attachments);
     }
@@ -159,8 +163,11 @@ public class JupiterSynatStorageIntegrationService implements JupiterStorageInte
     @Override
     public IntegrationAttachemntData findPartData(String id, String attachmentPath) {
         try {
-            // A null result from a missing record or part leads to a NullPointerException below.
             AbstractRecordPart part = findRecordPart(id, attachmentPath);
+            // A missing record or part gives null, not an exception.
+            if (part == null) {
+                return null;
+            }
 
             String name = TagUtils.getTag("contentName", part.getTags());
             String mime = TagUtils.getTag("mime", part.getTags());
@@ -208,8 +215,8 @@ public class JupiterSynatStorageIntegrationService implements JupiterStorageInte
 
     private byte[] getBytesContent(AbstractRecordPart recordPart) throws IOException {
         if (recordPart instanceof TextRecordPart) {
-            // Uses the platform default charset, unlike getStringContent, which decodes as UTF-8.
-            return ((TextRecordPart) recordPart).getTextContent().getBytes();
+            // UTF-8, as getStringContent decodes.
+            return ((TextRecordPart) recordPart).getTextContent().getBytes(Charsets.UTF_8);
         } else {
             try(InputStream inputStream = ((BinaryRecordPart) recordPart).getContentAsStream()){
                 return IOUtils.toByteArray(inputStream);

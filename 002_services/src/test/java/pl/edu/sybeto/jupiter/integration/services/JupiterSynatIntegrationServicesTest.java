@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,7 +38,10 @@ import pl.edu.sybeto.model.bwmeta.y.YName;
 import pl.edu.sybeto.model.bwmeta.y.YStructure;
 import pl.edu.sybeto.synat.api.services.index.fulltext.FulltextIndexService;
 import pl.edu.sybeto.synat.api.services.process.ProcessManager;
+import pl.edu.sybeto.synat.api.services.store.PartType;
 import pl.edu.sybeto.synat.api.services.store.StatelessStore;
+import pl.edu.sybeto.synat.api.services.store.model.RecordId;
+import pl.edu.sybeto.synat.api.services.store.model.batch.impl.DefaultBatchBuilder;
 
 /** Publishing documents to the platform and finding them there, through the integration services. */
 @SpringJUnitConfig
@@ -59,6 +63,9 @@ class JupiterSynatIntegrationServicesTest {
 
     @Autowired
     private JupiterSynatStorageIntegrationService storageService;
+
+    @Autowired
+    private StatelessStore store;
 
     private final List<IntegrationDocument<byte[]>> documents = new ArrayList<>();
 
@@ -145,6 +152,14 @@ class JupiterSynatIntegrationServicesTest {
         assertArrayEquals(PDF, data.getData());
         assertEquals(Arrays.asList("a1.pdf", "application/pdf", 4L), Arrays.asList(data.getFileName(), data.getMime(), data.getTotalLength()));
         assertNull(storageService.findDocumentById("missing"));
+
+        // a part or record that is not there, and a record without metadata, are not found
+        assertNull(storageService.findPartData("a1", "att/none.pdf"));
+        assertNull(storageService.findPartData("missing", "att/a1.pdf"));
+        DefaultBatchBuilder batch = new DefaultBatchBuilder(store);
+        batch.addOrReplaceRecord(new RecordId("bare")).addOrUpdateBinaryPart(PartType.SOURCE, "att/bare.pdf", new ByteArrayInputStream(PDF));
+        batch.execute();
+        assertNull(storageService.findDocumentById("bare"));
     }
 
     @Test

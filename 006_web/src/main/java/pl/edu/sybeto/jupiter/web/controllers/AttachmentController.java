@@ -70,10 +70,10 @@ public class AttachmentController {
     
     /**
      * Wraps the attachment so FileResponseUtil can build the byte response from the request and
-     * response.
+     * response; a missing attachment is passed on as null, which FileResponseUtil answers with 404.
      */
     private ResponseEntity<byte[]> handleResponse(AttachmentData attachmentData, HttpServletRequest request, HttpServletResponse response) throws UnsupportedEncodingException, MappingException, IOException{
-    	return FileResponseUtil.handleResponse(new AttachmentFileData(attachmentData), request, response);
+    	return FileResponseUtil.handleResponse(attachmentData == null ? null : new AttachmentFileData(attachmentData), request, response);
     }
 
     /**

@@ -115,6 +115,10 @@ class AttachmentJobsTest {
 		byte[] cover = Files.readAllBytes(Paths.get("src/test/resources/platform/journals-en/cover-journal/cover.png"));
 		assertThat(content("/attachment/content/cover-journal/INFONA/" + JOURNAL_COVER)).isEqualTo(cover);
 		assertThat(content("/attachment/getContent?orgin=INFONA&documentId=cover-journal&location=" + JOURNAL_COVER)).isEqualTo(cover);
+		// a part or document that the platform does not hold is not found
+		for (String path : Arrays.asList("cover-journal/INFONA/yar://cover-journal/none.png", "none/INFONA/" + JOURNAL_COVER)) {
+			assertThat(call(HttpMethod.GET, "/attachment/content/" + path, null, String.class).getStatusCode()).isEqualTo(HttpStatus.NOT_FOUND);
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import pl.edu.sybeto.jupiter.integration.api.JupiterStorageIntegrationService;
 import pl.edu.sybeto.jupiter.integration.api.model.documents.IntegrationAttachemntData;
 import pl.edu.sybeto.jupiter.services.api.model.documents.AttachmentOrgin;
 import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentAttachmentBean;
+import pl.edu.sybeto.jupiter.services.api.model.exceptions.GeneralServiceException;
 import pl.edu.sybeto.jupiter.services.api.storage.attachments.AttachmentData;
 import pl.edu.sybeto.jupiter.services.api.storage.attachments.DocumentAttachmentResolver;
 import pl.edu.sybeto.jupiter.services.api.storage.attachments.MediaTypeUtil;
@@ -32,6 +33,10 @@ public class InfonaDocumentAttachmentResolver implements DocumentAttachmentResol
 		// as reading the data.
 		IntegrationAttachemntData metadata = storageService.findPartData(attachmentReference.getDocumentId(),
 				attachmentReference.getLocation());
+		// A missing document or part yields null here, unlike resolveData, which throws.
+		if (metadata == null) {
+			return null;
+		}
 		// The length is the reported total length, not the size of the returned data array.
 		return new AttachmentData(
 				metadata.getFileName(), 
@@ -47,6 +52,9 @@ public class InfonaDocumentAttachmentResolver implements DocumentAttachmentResol
 		// Fetches the same part as resolveAttachment and keeps only its bytes.
 		IntegrationAttachemntData metadata = storageService.findPartData(attachmentReference.getDocumentId(),
 				attachmentReference.getLocation());
+		if (metadata == null) {
+			throw new GeneralServiceException("Attachment not found " + attachmentReference);
+		}
 		return metadata.getData();
 	}
 

@@ -25,8 +25,10 @@ public class JournalIdSearchHandler implements SearchHandler<String> {
     @Override
     public Page<String> transform(FulltextSearchResults results) {
         // The page index is first divided by count, with count also used as the page size. For
-        // example, first=30 and count=10 give page 3 of size 10.
-        PageRequest request = PageRequest.of(results.getFirst() / results.getCount(), results.getCount());
+        // example, first=30 and count=10 give page 3 of size 10. A count of 0 gives page 0 with an
+        // unbounded page size, as in DocumentSearchResultTransformer, instead of a division by zero.
+        PageRequest request = results.getCount() == 0 ? PageRequest.of(0, Integer.MAX_VALUE)
+                : PageRequest.of(results.getFirst() / results.getCount(), results.getCount());
         Page<FulltextSearchResult> resultPage = new PageImpl<FulltextSearchResult>(results.getResults(), request,
                 results.getSize());
         return resultPage.map(r -> map(r));
