@@ -3,6 +3,7 @@ package pl.edu.sybeto.jupiter.rest.model.util;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.StringJoiner;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.text.StringEscapeUtils;
@@ -16,8 +17,8 @@ public class YModelUtils {
 
     public static String yRichTextToIndexString(YRichText sourceText) {
         String source = yRichTextToString(sourceText);
-        // A single XHTML html node yields its leaf text as is. Anything else comes from the XML
-        // fragment, so its entities are unescaped.
+        // A single XHTML html node yields the text of its parts as is. Anything else comes from the
+        // XML fragment, so its entities are unescaped.
         if (!isHtmlText(sourceText)) {
             source = StringEscapeUtils.unescapeHtml4(source);
         }
@@ -66,12 +67,14 @@ public class YModelUtils {
         for (YRichText.Part part : parts) {
             if (part instanceof YRichText.Node) {
                 YRichText.Node node = (YRichText.Node) part;
-                if (HTML_TAG.equals(node.getTag())) {
+                if (HTML_TAG.equals(node.getTag()) && !node.getParts().isEmpty()) {
+                    // The parts of the first "html" node, parted by a space as buildRichText trims
+                    // each content. The namespace is not checked here.
+                    StringJoiner htmlText = new StringJoiner(" ");
                     for (YRichText.Part htmlPart : node.getParts()) {
-                        // Only the first part of the first "html" node is returned, and later
-                        // parts are not included. The namespace is not checked here.
-                        return htmlPart.toPlainText();
+                        htmlText.add(htmlPart.toPlainText());
                     }
+                    return htmlText.toString();
                 }
             }
         }

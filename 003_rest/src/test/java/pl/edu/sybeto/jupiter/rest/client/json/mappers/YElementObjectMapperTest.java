@@ -91,6 +91,8 @@ class YElementObjectMapperTest {
             tags.getRichValues().add(text(keyword));
             element.getTagLists().add(tags);
         }
+        // a rich text of several contents keeps them all
+        element.getAffiliations().add(new YAffiliation().setId("aff1").setText(YModelUtils.buildRichText("Institute of Physics", "Warsaw")));
         element.addStructure(new YStructure("bwmeta1.hierarchy-class.hierarchy_Journal").setCurrent(new YCurrent(ARTICLE)));
 
         String json = mapper.writeValueAsString(element);
@@ -100,6 +102,7 @@ class YElementObjectMapperTest {
         assertTrue(name.get("language").isNull());
         assertEquals("canonical", name.get("type").asText());
         assertEquals(text("Gamma rays"), read.getNames().get(0).getRichText());
+        assertEquals(text("Institute of Physics Warsaw"), read.getAffiliations().get(0).getRichText());
         assertEquals(1, read.getTagLists().size());
         assertEquals("keyword", read.getTagLists().get(0).getType());
         assertEquals(Arrays.asList(text("alpha"), text("beta")), read.getTagLists().get(0).getRichValues());
