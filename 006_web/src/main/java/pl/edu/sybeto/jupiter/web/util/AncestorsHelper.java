@@ -44,8 +44,11 @@ public class AncestorsHelper {
      *         suite criteria for hierarchy document
      */
     public List<YAncestor> buildAncestors(YStructure structure) {
-        // Only the parent's level decides whether ancestors are built; a non-hierarchy parent
-        // yields an empty, mutable list.
+        // Only the parent's level decides whether ancestors are built; no parent, or a
+        // non-hierarchy one, yields an empty, mutable list.
+        if (structure.getParent() == null) {
+            return new ArrayList<>();
+        }
         DocumentType type = DocumentType.fromlevel(structure.getParent().getLevel());
         if (!type.isHierarchy()) {
             return new ArrayList<>();

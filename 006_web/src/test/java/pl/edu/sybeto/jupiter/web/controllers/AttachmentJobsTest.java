@@ -36,6 +36,7 @@ import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentAttachmentBean
 import pl.edu.sybeto.jupiter.services.database.model.documents.JupiterDocumentAttachmentEntity;
 import pl.edu.sybeto.jupiter.services.database.repositories.JupiterDocumentAttachmentRepository;
 import pl.edu.sybeto.jupiter.web.mapper.JupiterObjectMapper;
+import pl.edu.sybeto.jupiter.web.util.AncestorsHelper;
 import pl.edu.sybeto.model.bwmeta.y.YAncestor;
 import pl.edu.sybeto.model.bwmeta.y.YContentFile;
 import pl.edu.sybeto.model.bwmeta.y.YCurrent;
@@ -66,6 +67,9 @@ class AttachmentJobsTest {
 
 	@Autowired
 	private JupiterObjectMapper json;
+
+	@Autowired
+	private AncestorsHelper ancestors;
 
 	@Value("${jupiter.infona.portal.url}")
 	private String portal;
@@ -132,6 +136,9 @@ class AttachmentJobsTest {
 		assertThat(content(links.get("document")))
 				.isEqualTo(Files.readAllBytes(Paths.get("src/test/resources/platform/journals-en/cover-article.png")));
 		assertThat(map(HttpMethod.GET, "/attachment/getCoverLink/sample-issue-1")).isEmpty();
+		// a journal, at the top of its hierarchy, has no ancestors to build
+		assertThat(ancestors.buildAncestors(new YStructure("bwmeta1.hierarchy-class.hierarchy_Journal")
+				.setCurrent(new YCurrent("bwmeta1.level.hierarchy_Journal_Journal")))).isEmpty();
 
 		// a cover kept in the database is linked there
 		JupiterDocumentAttachmentEntity stored = attachments.save(entity("cover-article.png"));
