@@ -14,6 +14,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 import pl.edu.sybeto.jupiter.services.api.LazyStreamFunction;
+import pl.edu.sybeto.jupiter.services.api.model.exceptions.GeneralServiceException;
 import pl.edu.sybeto.jupiter.services.api.model.reference.ReferenceFormatUI;
 import pl.edu.sybeto.jupiter.services.api.model.reference.ReferencesInput;
 import pl.edu.sybeto.jupiter.services.api.reference.ReferenceParserService;
@@ -52,6 +53,9 @@ public class BibliographyController {
 
 		// Metadata is fetched here only to supply the file name to the parser.
 		UploadedFile file = fileStorage.fetchFile(fileId);
+		if (file == null) {
+			throw new GeneralServiceException("Uploaded file with id: " + fileId + " doesn't exist");
+		}
 
 		LazyStreamFunction<List<YRelation>> lazyData = fileStorage.lazyFetchData(fileId);
 

@@ -135,8 +135,11 @@ public class PreviewController {
 	public ResponseEntity<byte[]> getContent(HttpServletRequest request, HttpServletResponse response,
 			@PathVariable String token, @PathVariable String location)
 			throws UnsupportedEncodingException, IOException {
-		// An expired or unknown token gives a null element, and the call on it then throws.
+		// An expired or unknown token gives no element, and so no content.
 		YElement yElement = elementStorage.getIfPresent(token);
+		if (yElement == null) {
+			return ResponseEntity.notFound().build();
+		}
 		return FileResponseUtil.handleResponse(
 				new AttachmentFileData(attachmentHelper.resolveContentData(yElement.getId(), location)), request,
 				response);

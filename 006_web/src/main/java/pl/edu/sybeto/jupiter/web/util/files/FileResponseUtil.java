@@ -22,6 +22,7 @@ import org.springframework.http.HttpRange;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.util.Assert;
 
 public interface FileResponseUtil {
     static ResponseEntity<byte[]> handleResponse(FileData data,
@@ -38,9 +39,17 @@ public interface FileResponseUtil {
             headers.setContentLength(totalLength);
             // A range sends only its own bytes, so the length and the range sent are those of the range.
             if (StringUtils.isNotBlank(range)) {
-                HttpRange first = HttpRange.parseRanges(range).get(0);
-                headers.setContentLength(first.getRangeEnd(totalLength) - first.getRangeStart(totalLength) + 1);
-                headers.set(HttpHeaders.CONTENT_RANGE, "bytes " + first.getRangeStart(totalLength) + "-" + first.getRangeEnd(totalLength) + "/" + totalLength);
+                try {
+                    HttpRange first = HttpRange.parseRanges(range).get(0);
+                    Assert.isTrue(first.getRangeStart(totalLength) < totalLength, "Range starts past the end of the file");
+                    headers.setContentLength(first.getRangeEnd(totalLength) - first.getRangeStart(totalLength) + 1);
+                    headers.set(HttpHeaders.CONTENT_RANGE, "bytes " + first.getRangeStart(totalLength) + "-" + first.getRangeEnd(totalLength) + "/" + totalLength);
+                } catch (IllegalArgumentException e) {
+                    // An unparsable range, or one past the end, is answered 416 with the file's length.
+                    response.addHeader(HttpHeaders.CONTENT_RANGE, "bytes */" + totalLength);
+                    response.sendError(HttpStatus.REQUESTED_RANGE_NOT_SATISFIABLE.value());
+                    return null;
+                }
             }
             headers.add(HttpHeaders.ACCEPT_RANGES, "bytes");
             headers.setLastModified(data.getLastModified().getTime());
@@ -56,7 +65,7 @@ public interface FileResponseUtil {
                 response.addHeader(entry.getKey(), entry.getValue());
             }
 
-            // Any non-blank Range header yields 206, even when parsing it later fails.
+            // Any non-blank Range header that got here is satisfiable and yields 206.
             HttpStatus status = StringUtils.isNotBlank(range) ? HttpStatus.PARTIAL_CONTENT : HttpStatus.OK;
             response.setStatus(status.value());
             // The body is written straight to the servlet response, so no entity is returned.
