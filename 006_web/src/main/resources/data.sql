@@ -21,3 +21,7 @@ INSERT INTO jupiter_hierarchy_element (id, hierarchy_id, document_type, optional
 SELECT -2, 0, 'JOURNAL_ISSUE', TRUE, 'Issue', 3 WHERE NOT EXISTS (SELECT 1 FROM jupiter_hierarchy_element WHERE id = -2);
 INSERT INTO jupiter_hierarchy_element (id, hierarchy_id, document_type, optional, name, element_index)
 SELECT -1, 0, 'JOURNAL_ARTICLE', FALSE, 'Article', 4 WHERE NOT EXISTS (SELECT 1 FROM jupiter_hierarchy_element WHERE id = -1);
+-- Levels stored before they had an index keep the order of their ids.
+UPDATE jupiter_hierarchy_element SET element_index = (SELECT COUNT(*) FROM jupiter_hierarchy_element other
+WHERE other.hierarchy_id = jupiter_hierarchy_element.hierarchy_id AND other.id < jupiter_hierarchy_element.id)
+WHERE element_index IS NULL;
