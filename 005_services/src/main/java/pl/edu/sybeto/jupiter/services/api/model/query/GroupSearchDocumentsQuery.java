@@ -13,8 +13,8 @@ public class GroupSearchDocumentsQuery extends DocumentQuery<GroupSearchDocument
         return groupId;
     }
 
-    public void setGroupId(Long userId) {
-        this.groupId = userId;
+    public void setGroupId(Long groupId) {
+        this.groupId = groupId;
     }
 
 }
