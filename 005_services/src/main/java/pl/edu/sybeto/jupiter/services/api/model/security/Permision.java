@@ -74,8 +74,8 @@ public enum Permision {
     /**
      * Every constant passes its own identifier, so getPermissionName() currently matches name().
      */
-    Permision(String Permision) {
-        this.name = Permision;
+    Permision(String permissionName) {
+        this.name = permissionName;
     }
 
     /**
