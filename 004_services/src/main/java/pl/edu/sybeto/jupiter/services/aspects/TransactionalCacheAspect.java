@@ -63,8 +63,7 @@ public class TransactionalCacheAspect {
         // arguments share a key within the transaction.
         params.add(transactionalCache.value());
         params.addAll(Arrays.asList(joinPoint.getArgs()));
-        Object key = keyGenerator.generate(joinPoint.getTarget(), signature.getMethod(), params.toArray());
-        return key;
+        return keyGenerator.generate(joinPoint.getTarget(), signature.getMethod(), params.toArray());
     }
 
     private void removeFromTransactionSynchronization(Object key) {
@@ -95,8 +94,7 @@ public class TransactionalCacheAspect {
         AtomicReference<Object> reference = new AtomicReference<>();
         doWithResource(key, pair -> {
             if (pair.getValue()) {
-                Object resourceValue = TransactionSynchronizationManager.getResource(pair.getKey());
-                reference.set(resourceValue);
+                reference.set(TransactionSynchronizationManager.getResource(pair.getKey()));
             }
         });
         return reference.get();

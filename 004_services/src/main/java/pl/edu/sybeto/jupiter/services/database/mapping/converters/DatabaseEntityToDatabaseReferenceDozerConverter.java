@@ -44,7 +44,6 @@ public class DatabaseEntityToDatabaseReferenceDozerConverter extends EntityToBea
         destination.setHierarchyName(source.getHierarchy().getName());
         // A reference built by this converter always has the DATABASE group type, whatever the
         // entity holds.
-        final GroupType groupType = GroupType.DATABASE;
-        destination.setGroupType(groupType);
+        destination.setGroupType(GroupType.DATABASE);
     }
 }

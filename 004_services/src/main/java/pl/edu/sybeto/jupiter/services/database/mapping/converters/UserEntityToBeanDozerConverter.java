@@ -59,7 +59,7 @@ public class UserEntityToBeanDozerConverter extends EntityToBeanDozerConverter<U
             destination.setUsername(source.getUsername());
         } else {
             // The bean holds a single role, so the existing user's first role is replaced; the username is left unchanged.
-            ((UserRoleEntity) destination.getRoles().iterator().next()).setRole(source.getRole());
+            destination.getRoles().iterator().next().setRole(source.getRole());
             
             // Editing an existing user requires the principal to be a UserBean; a principal with a
             // group may only modify users of that same group.

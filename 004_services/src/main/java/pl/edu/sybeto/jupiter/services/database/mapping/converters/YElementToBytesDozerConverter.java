@@ -23,13 +23,11 @@ public class YElementToBytesDozerConverter extends JupiterDozerConverter<YElemen
      */
     @Override
     public byte[] convertTo(YElement source, byte[] destination) {
-        byte[] serialized = serializer.writeObject(source);
-        return serialized;
+        return serializer.writeObject(source);
     }
 
     @Override
     public YElement convertFrom(byte[] source, YElement destination) {
-        YElement element = serializer.readObject(source, YElement.class);
-        return element;
+        return serializer.readObject(source, YElement.class);
     }
 }

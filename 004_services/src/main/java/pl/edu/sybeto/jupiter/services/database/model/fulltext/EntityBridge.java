@@ -25,7 +25,7 @@ public class EntityBridge implements IgnoreAnalyzerBridge, EncodingBridge, TwoWa
      * Bridges an entity reference to a numeric index field holding its id; null values add no
      * field.
      */
-    private static final Log LOG = (Log) LoggerFactory.make(Log.class, MethodHandles.lookup());
+    private static final Log LOG = LoggerFactory.make(Log.class, MethodHandles.lookup());
 
     public final static EntityBridge INSTANCE = new EntityBridge();
 
@@ -44,8 +44,7 @@ public class EntityBridge implements IgnoreAnalyzerBridge, EncodingBridge, TwoWa
      */
     @Override
     public Object get(String name, Document document) {
-        Long entityId = (Long) document.getField(name).numericValue();
-        return entityId;
+        return (Long) document.getField(name).numericValue();
     }
 
     /**
