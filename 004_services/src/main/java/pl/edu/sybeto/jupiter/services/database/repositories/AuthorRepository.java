@@ -14,6 +14,6 @@ public interface AuthorRepository extends JpaRepository<AuthorEntity, Long>, Jpa
      * Matches on surname and database only, so different authors sharing a surname count as
      * duplicates.
      */
-    AuthorEntity findBySurnameAndDatabase(String name, DatabaseEntity database);
+    AuthorEntity findBySurnameAndDatabase(String surname, DatabaseEntity database);
 
 }

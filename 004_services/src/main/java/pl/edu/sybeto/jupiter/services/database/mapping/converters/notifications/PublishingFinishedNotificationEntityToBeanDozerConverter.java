@@ -23,8 +23,8 @@ public class PublishingFinishedNotificationEntityToBeanDozerConverter
     @Override
     protected void copy(PublishingFinishedNotificationBean source, PublishingFinishedNotificationEntity destination) {
         // The publication process is resolved by its id, so the bean must carry one.
-        BeanEntityReference<PublicationProcessEntity> importEntityReference = new BeanEntityReference<>(source.getPublicationProcess().getId(), PublicationProcessEntity.class);
-        destination.setPublicationProcess(mapper.map(importEntityReference, PublicationProcessEntity.class));
+        BeanEntityReference<PublicationProcessEntity> publicationProcessReference = new BeanEntityReference<>(source.getPublicationProcess().getId(), PublicationProcessEntity.class);
+        destination.setPublicationProcess(mapper.map(publicationProcessReference, PublicationProcessEntity.class));
     }
 
     @Override
