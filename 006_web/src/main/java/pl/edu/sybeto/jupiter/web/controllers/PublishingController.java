@@ -61,8 +61,7 @@ public class PublishingController {
 
     @RequestMapping(method = RequestMethod.POST, path = "/find")
     public Page<PublicationProcessBean> findPublicationProcesses(@RequestBody PublicationProcessQuery query) {
-        Page<PublicationProcessBean> processes = publishingService.findPublicationProcesses(query);
-        return processes;
+        return publishingService.findPublicationProcesses(query);
     }
 
     @RequestMapping(method = RequestMethod.GET, path = "/{id}")

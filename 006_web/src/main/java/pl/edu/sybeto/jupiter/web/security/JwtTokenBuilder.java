@@ -52,13 +52,12 @@ public class JwtTokenBuilder {
 	public String createRefreshToken(Authentication authentication) {
 		// Long-lived token: e.g. a setting of 14 expires it fourteen days after now.
 		Instant expiresAtInstant = ZonedDateTime.now().plusDays(this.refreshTokenExpirationDays).toInstant();
-		String jwt = buildToken(authentication, expiresAtInstant, builder -> { 
+		return buildToken(authentication, expiresAtInstant, builder -> { 
 			// Space-separated authorities after role-hierarchy expansion, so implied roles are
 			// included, e.g. "ROLE_ADMIN ROLE_USER".
 			String roles = Joiner.on(" ").join(roleHierarchy.getReachableGrantedAuthorities(authentication.getAuthorities()).stream().map(auth->auth.getAuthority()).iterator());
 			builder.withClaim("scope", roles); 
 		});
-		return jwt;
 	}
 	
 	public String createAuthToken(Authentication authentication) {
@@ -80,7 +79,6 @@ public class JwtTokenBuilder {
 		if (enhancer != null) {
 			enhancer.accept(builder);
 		}
-		String jwt = builder.sign(Algorithm.HMAC256(decodedSecret));
-		return jwt;
+		return builder.sign(Algorithm.HMAC256(decodedSecret));
 	}
 }

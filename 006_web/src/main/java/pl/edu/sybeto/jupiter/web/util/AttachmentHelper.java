@@ -30,8 +30,7 @@ public class AttachmentHelper {
             DocumentAttachmentBean reference = new DocumentAttachmentBean();
             reference.setOrgin(AttachmentOrgin.JUPITER);
             reference.setLocation(location);
-            AttachmentData attachmentData = attachmentResolveManager.resolveAttachment(reference);
-            return attachmentData;
+            return attachmentResolveManager.resolveAttachment(reference);
         }
         return null;
     }

@@ -118,8 +118,7 @@ public class TempFolderFileUploadStorage implements FileUploadStorage {
 	private File getMainDirectory() {
 		String tmpDir = System.getProperty("java.io.tmpdir");
 		// The path depends on java.io.tmpdir at call time, and mkdir creates it once at startup.
-		File subDir = new File(tmpDir, SUB_DIRECTORY);
-		return subDir;
+		return new File(tmpDir, SUB_DIRECTORY);
 	}
 
 	@PostConstruct
