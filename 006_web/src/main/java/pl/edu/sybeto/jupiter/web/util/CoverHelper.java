@@ -80,10 +80,10 @@ public class CoverHelper {
         return null;
     }
 
-    private CoverLocation resolveCoverLocation(AbstractElementInfo<?> ancestor, String identity) {
+    private CoverLocation resolveCoverLocation(AbstractElementInfo<?> element, String identity) {
 
         // Only the first location of the first thumbnail is used; any others are ignored.
-        List<YContentFile> covers = propExtractor.findAllThumbnailLocations(ancestor);
+        List<YContentFile> covers = propExtractor.findAllThumbnailLocations(element);
         if (!covers.isEmpty()) {
             String location = covers.get(0).getLocations().get(0);
             
