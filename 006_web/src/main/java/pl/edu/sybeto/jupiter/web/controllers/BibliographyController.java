@@ -21,7 +21,6 @@ import pl.edu.sybeto.jupiter.services.api.reference.ReferenceParserService;
 import pl.edu.sybeto.jupiter.web.util.FileUploadStorage;
 import pl.edu.sybeto.jupiter.web.util.UploadedFile;
 import pl.edu.sybeto.model.bwmeta.y.YRelation;
-import pl.edu.sybeto.synat.application.commons.ThrowingFunction;
 
 @RequestMapping("/bibliography")
 @RestController
