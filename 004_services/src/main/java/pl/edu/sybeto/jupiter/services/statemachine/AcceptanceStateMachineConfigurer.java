@@ -38,7 +38,7 @@ public class AcceptanceStateMachineConfigurer
   private SendConfirmNotificationAction sendConfirmNotificationAction;
 
   @Autowired
-  private AssignTopLevelDocumentToUserAction assignJournalToUserAction;
+  private AssignTopLevelDocumentToUserAction assignTopLevelDocumentToUserAction;
 
 
   @Autowired
@@ -117,7 +117,7 @@ public class AcceptanceStateMachineConfigurer
             DocumentState.EDITED,
             Arrays.asList(persistInitialDocumentAction,
                 persistDocumentAction,
-                assignJournalToUserAction,
+                assignTopLevelDocumentToUserAction,
                 sendConfirmNotificationAction),
             errorHandlingAction),
 
@@ -132,7 +132,7 @@ public class AcceptanceStateMachineConfigurer
             Arrays.asList(validateDocumentAction,
                 persistInitialDocumentAction,
                 persistDocumentAction,
-                assignJournalToUserAction,
+                assignTopLevelDocumentToUserAction,
                 sendConfirmNotificationAction),
             errorHandlingAction),
 

@@ -36,7 +36,7 @@ public class BasicStateMachineConfigurer extends JupiterStateMachineConfigurerAd
     private ErrorHandlingAction errorHandlingAction;
 
     @Autowired
-    private AssignTopLevelDocumentToUserAction assignJournalToUserAction;
+    private AssignTopLevelDocumentToUserAction assignTopLevelDocumentToUserAction;
 
     private final DeleteDocumentAction deleteDocumentAction;
 
@@ -93,7 +93,7 @@ public class BasicStateMachineConfigurer extends JupiterStateMachineConfigurerAd
                         Arrays.asList(validateDocumentAction,
                                 persistInitialDocumentAction,
                                 persistArchiveOnlyAction,
-                                assignJournalToUserAction,
+                                assignTopLevelDocumentToUserAction,
                                 confirmDocumentChangesAction,
                                 publishDocumentAction),
                         errorHandlingAction),
@@ -102,7 +102,7 @@ public class BasicStateMachineConfigurer extends JupiterStateMachineConfigurerAd
                         DocumentState.PUBLISHED,
                         Arrays.asList(persistInitialDocumentAction,
                                 persistArchiveOnlyAction,
-                                assignJournalToUserAction,
+                                assignTopLevelDocumentToUserAction,
                                 confirmDocumentChangesAction,
                                 publishDocumentAction),
                         errorHandlingAction));

@@ -44,7 +44,7 @@ public class FullStateMachineConfigurer extends JupiterStateMachineConfigurerAda
     private ErrorHandlingAction errorHandlingAction;
 
     @Autowired
-    private AssignTopLevelDocumentToUserAction assignJournalToUserAction;
+    private AssignTopLevelDocumentToUserAction assignTopLevelDocumentToUserAction;
 
     @Autowired
     private DocumentPublicationStartAction publishDocumentStartAction;
@@ -102,7 +102,7 @@ public class FullStateMachineConfigurer extends JupiterStateMachineConfigurerAda
                 configureExternal(DocumentState.INITIAL, DocumentEvent.EDIT_WITHOUT_VALIDATION, DocumentState.EDITED,
                         Arrays.asList(persistInitialDocumentAction,
                                 persistDocumentAction,
-                                assignJournalToUserAction,
+                                assignTopLevelDocumentToUserAction,
                                 sendConfirmNotificationAction),
                         errorHandlingAction),
                 configureExternal(DocumentState.CONFIRMED, DocumentEvent.EDIT_WITHOUT_VALIDATION, DocumentState.EDITED,
@@ -115,7 +115,7 @@ public class FullStateMachineConfigurer extends JupiterStateMachineConfigurerAda
                         Arrays.asList(validateDocumentAction,
                                 persistInitialDocumentAction,
                                 persistDocumentAction,
-                                assignJournalToUserAction,
+                                assignTopLevelDocumentToUserAction,
                                 sendConfirmNotificationAction),
                         errorHandlingAction),
                 configureExternal(DocumentState.CONFIRMED, DocumentEvent.EDIT, DocumentState.EDITED,
