@@ -13,7 +13,6 @@ import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentReferenceBean;
 import pl.edu.sybeto.jupiter.services.api.model.documents.RemovableDocumentBean;
 import pl.edu.sybeto.jupiter.services.notifications.MessagingService;
 import pl.edu.sybeto.jupiter.services.notifications.message.DocumentModificationMessage;
-import pl.edu.sybeto.jupiter.services.notifications.message.NotificationMessage;
 
 @Component
 public class StorageMessagingImpl implements StorageMessaging {
@@ -45,7 +44,7 @@ public class StorageMessagingImpl implements StorageMessaging {
                 documentReference.setId(document.getId());
                 documentReference.setRemoved(document.isRemoved());
                 // This runs after commit, so a failure here cannot roll back the saved change.
-                messagingService.sendMessage((NotificationMessage) new DocumentModificationMessage(documentReference));
+                messagingService.sendMessage(new DocumentModificationMessage(documentReference));
             }
         });
     }

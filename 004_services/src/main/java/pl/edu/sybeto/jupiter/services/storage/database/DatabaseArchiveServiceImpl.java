@@ -13,7 +13,6 @@ import org.springframework.data.domain.Pageable;
 import org.springframework.security.access.AccessDeniedException;
 import org.springframework.stereotype.Service;
 
-import pl.edu.sybeto.jupiter.integration.api.model.query.Query;
 import pl.edu.sybeto.jupiter.services.api.model.documents.ArchiveDocumentBean;
 import pl.edu.sybeto.jupiter.services.api.model.documents.BaseDocumentDataBean;
 import pl.edu.sybeto.jupiter.services.api.model.documents.CurrentDocumentBean;
@@ -130,7 +129,7 @@ public class DatabaseArchiveServiceImpl implements DatabaseDocumentArchiveServic
         // The specification must be built after the role rules have changed the query, or those
         // limits would be lost.
         ArchiveDocumentSpecification specification = new ArchiveDocumentSpecification(query);
-        Pageable pageRequest = QueryToPageRequestFunction.INSTANCE.apply((Query) query);
+        Pageable pageRequest = QueryToPageRequestFunction.INSTANCE.apply(query);
         Page<ArchiveDocumentEntity> archives = archiveRepository.findAll(specification, pageRequest);
         return archives.map(archive -> mapper.map(archive, clazz));
     }
@@ -179,9 +178,9 @@ public class DatabaseArchiveServiceImpl implements DatabaseDocumentArchiveServic
             // Flushed before the document is read back through the storage service, so that read
             // sees the new archive link.
             documentRepository.saveAndFlush(currentDocumentEntity);
-            currentDocument = (CurrentDocumentBean) storageService.findDocumentById(documentId, CurrentDocumentBean.class);
+            currentDocument = storageService.findDocumentById(documentId, CurrentDocumentBean.class);
         } else {
-            currentDocument = (CurrentDocumentBean) storageService.findDocumentById(documentId, CurrentDocumentBean.class);
+            currentDocument = storageService.findDocumentById(documentId, CurrentDocumentBean.class);
             // Only yElement is taken from the archive; other fields keep their current values.
             currentDocument.setyElement(oldDataBean.getyElement());
         }

@@ -11,7 +11,6 @@ import org.springframework.stereotype.Component;
 import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentType;
 import pl.edu.sybeto.jupiter.integration.api.util.TransactionalCache;
 import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentReferenceBean;
-import pl.edu.sybeto.jupiter.services.api.model.query.DocumentQuery;
 import pl.edu.sybeto.jupiter.services.api.model.query.SearchDocumentsQuery;
 import pl.edu.sybeto.jupiter.services.storage.DocumentStorageService;
 
@@ -56,7 +55,7 @@ public class SiblingsRetrieverImpl implements SiblingsRetriever {
         // Asks for a single page of unlimited size so that all direct children come back together.
         query.setPageSize(Integer.MAX_VALUE);
         query.setRemoved(false);
-        Page<DocumentReferenceBean> output = documentStorageService.findDocuments((DocumentQuery) query);
+        Page<DocumentReferenceBean> output = documentStorageService.findDocuments(query);
         for (DocumentReferenceBean outputbBean : output) {
             // Relies on enum order: children of the target type are collected, and children of a
             // lower type are searched recursively for it.
