@@ -69,9 +69,9 @@ public class DocumentQueryServiceImpl implements DocumentQueryService {
         if (document != null) {
             return document;
         } else {
-            Document document1 = integrationService.findDocumentById(documentId);
+            Document integrationDocument = integrationService.findDocumentById(documentId);
 
-            if (document1 == null) {
+            if (integrationDocument == null) {
                 // A cached copy is used only when the integration service returns null.
                 B cachedDocument = cachedStorageService.findDocumentById(documentId, resultClass);
                 if (cachedDocument != null) {
@@ -79,7 +79,7 @@ public class DocumentQueryServiceImpl implements DocumentQueryService {
                 }
                 return null;
             } else {
-                return mapper.map(document1, resultClass);
+                return mapper.map(integrationDocument, resultClass);
             }
 
         }

@@ -111,10 +111,10 @@ public class InsecureDocumentStorageServiceImpl implements InsecureDocumentStora
         if (document != null)
             return document;
 
-        Document document1 = storageService.findDocumentById(documentId);
-        if (document1 == null)
+        Document integrationDocument = storageService.findDocumentById(documentId);
+        if (integrationDocument == null)
             return null;
-        return mapper.map(document1, resultClass);
+        return mapper.map(integrationDocument, resultClass);
     }
 
     /** {@inheritDoc} */

@@ -40,7 +40,7 @@ public class MemoryCachedDocumentStorageServiceImpl implements CachedDocumentSto
 
 	/**Jak długo przechowywać dokument w pamięci, czas od ostatniego dostępu do porzucenia */
 	@Value("${jupiter.document.storecache.expirationMinutes}")
-	private long tokenExpiration;
+	private long expirationMinutes;
 
 	private Cache<String, CurrentDocumentEntity> cache;
 
@@ -51,7 +51,7 @@ public class MemoryCachedDocumentStorageServiceImpl implements CachedDocumentSto
 	private void init() {
 		// Each read or write restarts the timer, so only documents left untouched for the
 		// configured minutes are dropped.
-		cache = CacheBuilder.newBuilder().expireAfterAccess(tokenExpiration, TimeUnit.MINUTES).build();
+		cache = CacheBuilder.newBuilder().expireAfterAccess(expirationMinutes, TimeUnit.MINUTES).build();
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class ElementIdsValidator extends AbstractYElementValidator {
 
         ids.forEach(this::validate);
         // Two ids with the same scheme but different values still fail as a duplication.
-        final int uniqueCount = ids.stream().map((YId name) -> name.getScheme()).collect(Collectors.toSet()).size();
+        final int uniqueCount = ids.stream().map((YId id) -> id.getScheme()).collect(Collectors.toSet()).size();
         if (uniqueCount != ids.size()) {
             throw new ValidationException("YElement.ids schema duplication");
         }

@@ -56,15 +56,15 @@ public class SiblingsRetrieverImpl implements SiblingsRetriever {
         query.setPageSize(Integer.MAX_VALUE);
         query.setRemoved(false);
         Page<DocumentReferenceBean> output = documentStorageService.findDocuments(query);
-        for (DocumentReferenceBean outputbBean : output) {
+        for (DocumentReferenceBean child : output) {
             // Relies on enum order: children of the target type are collected, and children of a
             // lower type are searched recursively for it.
-            int comparision = outputbBean.getType().compareTo(documentType);
-            if (comparision == 0) {
-                siblings.add(outputbBean);
-            } else if (comparision < 0) {
+            int comparison = child.getType().compareTo(documentType);
+            if (comparison == 0) {
+                siblings.add(child);
+            } else if (comparison < 0) {
                 // Recursion goes through getSelf, so the nested lookups are cached too.
-                siblings.addAll(getSelf().getSiblings(documentType, outputbBean));
+                siblings.addAll(getSelf().getSiblings(documentType, child));
             }
         }
         return siblings;
