@@ -85,11 +85,11 @@ public interface DatabaseDocumentStorageService extends BaseDocumentStorageServi
     /**
      * Create empty BaseDocument
      * 
-     * @param d
+     * @param currentDocument
      *            currentDocument
      * @return empty BaseDocument
      */
-    <T extends BaseDocumentDataBean> BaseDocumentEntity createBaseDocumentEntity(CurrentDocumentBean d);
+    <T extends BaseDocumentDataBean> BaseDocumentEntity createBaseDocumentEntity(CurrentDocumentBean currentDocument);
 
     /**
      * Check if base document exists for given document id

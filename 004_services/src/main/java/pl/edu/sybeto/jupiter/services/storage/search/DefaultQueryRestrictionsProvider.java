@@ -25,7 +25,7 @@ public class DefaultQueryRestrictionsProvider implements RestrictedSearchQueryPr
     private JupiterUserGroupService userGroupService;
 
     @Override
-    public boolean isApplicable(DocumentQuery<?> document) {
+    public boolean isApplicable(DocumentQuery<?> query) {
         return true;
     }
 

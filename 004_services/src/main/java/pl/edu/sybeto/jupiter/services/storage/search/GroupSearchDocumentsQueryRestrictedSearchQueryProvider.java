@@ -21,8 +21,8 @@ public class GroupSearchDocumentsQueryRestrictedSearchQueryProvider implements R
     private JupiterUserGroupService userGroupService;
 
     @Override
-    public boolean isApplicable(DocumentQuery<?> document) {
-        return document instanceof GroupSearchDocumentsQuery;
+    public boolean isApplicable(DocumentQuery<?> query) {
+        return query instanceof GroupSearchDocumentsQuery;
     }
 
     @Override

@@ -22,8 +22,8 @@ public class PublisherDocumentsQueryRestrictedSearchQueryProvider implements Res
     private JupiterUserGroupService userGroupService;
 
     @Override
-    public boolean isApplicable(DocumentQuery<?> document) {
-        return document instanceof PublisherDocumentsQuery;
+    public boolean isApplicable(DocumentQuery<?> query) {
+        return query instanceof PublisherDocumentsQuery;
     }
 
     @Override

@@ -13,10 +13,10 @@ public interface DocumentListProvider extends DocumentListProviderManager {
 	/**
 	 * Check if this provider should be used for the given query.
 	 * 
-	 * @param document
+	 * @param query
 	 *            query for document's children
 	 * @return <code>true</code> if the provider is applicable
 	 */
-	boolean isApplicable(DocumentQuery<?> document);
+	boolean isApplicable(DocumentQuery<?> query);
 
 }

@@ -16,11 +16,11 @@ public abstract class AbstractDocumentListProvider extends UserAwareAbstractProv
 		implements DocumentListProvider {
 
 	@Override
-	public boolean isApplicable(DocumentQuery<?> document) {
+	public boolean isApplicable(DocumentQuery<?> query) {
 		// The instanceof check comes first, so the cast on the next line cannot fail and
 		// non-children queries are rejected before the user is looked up.
-		return document instanceof DocumentChildrenQuery
-				&& isTypeApplicable(((DocumentChildrenQuery) document).getParentType())
+		return query instanceof DocumentChildrenQuery
+				&& isTypeApplicable(((DocumentChildrenQuery) query).getParentType())
 				&& isUserRoleApplicable(getCurrentUser());
 	}
 

@@ -31,8 +31,8 @@ public class PublisherDocumentListProvider extends AbstractIntegrationProvider i
 	private JupiterUserGroupService userGroupService;
 
 	@Override
-	public boolean isApplicable(DocumentQuery<?> document) {
-		return document instanceof PublisherDocumentsQuery;
+	public boolean isApplicable(DocumentQuery<?> query) {
+		return query instanceof PublisherDocumentsQuery;
 	}
 
 	@Override

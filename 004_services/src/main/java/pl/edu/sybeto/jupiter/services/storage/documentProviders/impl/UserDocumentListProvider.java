@@ -18,8 +18,8 @@ import pl.edu.sybeto.jupiter.services.storage.documentProviders.api.DocumentList
 public class UserDocumentListProvider extends AbstractIntegrationProvider implements DocumentListProvider {
 
 	@Override
-	public boolean isApplicable(DocumentQuery<?> document) {
-		return document instanceof UserDocumentsQuery;
+	public boolean isApplicable(DocumentQuery<?> query) {
+		return query instanceof UserDocumentsQuery;
 	}
 
 	@Override

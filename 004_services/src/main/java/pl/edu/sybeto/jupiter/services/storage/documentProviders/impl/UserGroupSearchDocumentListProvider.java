@@ -19,8 +19,8 @@ import pl.edu.sybeto.jupiter.services.storage.documentProviders.api.DocumentList
 public class UserGroupSearchDocumentListProvider extends AbstractIntegrationProvider implements DocumentListProvider {
 
 	@Override
-	public boolean isApplicable(DocumentQuery<?> document) {
-		return document instanceof GroupSearchDocumentsQuery;
+	public boolean isApplicable(DocumentQuery<?> query) {
+		return query instanceof GroupSearchDocumentsQuery;
 	}
 
 	@Override
