@@ -69,16 +69,13 @@ public class DocumentStateMachineServiceImpl implements DocumentStateMachineServ
     }
 
     private Message<DocumentEvent> buildMessage(DocumentEvent event) {
-        MessageBuilder<DocumentEvent> messageBuilder = MessageBuilder.withPayload(event);
-
-        return messageBuilder.build();
+        return MessageBuilder.withPayload(event).build();
     }
 
     private WorkflowType getWorkflowType(String dataset) {
         // Assumes every dataset maps to a database; a null result throws here.
         DatabaseBean database = userGroupService.findDatabaseByDataset(dataset);
 
-        WorkflowType workflowType = database.getWorkflowType();
-        return workflowType;
+        return database.getWorkflowType();
     }
 }

@@ -56,22 +56,19 @@ public class DocumentStorageServiceImpl implements DocumentStorageService {
     @Override
     @Transactional
     public <B extends BaseDocumentDataBean> B findDocumentById(String documentId, Class<B> resultClass) {
-        B document = queryService.findDocumentById(documentId, resultClass);
-        return document;
+        return queryService.findDocumentById(documentId, resultClass);
     }
 
     @Override
     @Transactional
     public Page<DocumentReferenceBean> findDocuments(DocumentQuery<?> query) {
-        Page<DocumentReferenceBean> documents = queryService.findDocuments(query);
-        return documents;
+        return queryService.findDocuments(query);
     }
 
     @Override
     @Transactional
     public List<DocumentReferenceBean> getRootDocuments() {
-        List<DocumentReferenceBean> documents = queryService.getRootDocuments();
-        return documents;
+        return queryService.getRootDocuments();
     }
 
     @Override
@@ -109,8 +106,7 @@ public class DocumentStorageServiceImpl implements DocumentStorageService {
         // Children are removed depth-first before the parent, because removeChildren calls remove
         // recursively.
         this.removeChildren(document);
-        CurrentDocumentBean doc = this.removeDocument(document);
-        return doc;
+        return this.removeDocument(document);
     }
 
     private <T extends RemovableDocumentBean> void removeChildren(T document) {

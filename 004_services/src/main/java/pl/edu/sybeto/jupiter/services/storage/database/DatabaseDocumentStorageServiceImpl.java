@@ -89,8 +89,7 @@ public class DatabaseDocumentStorageServiceImpl implements DatabaseDocumentStora
 
     private List<CurrentDocumentEntity> findDocumentList(DocumentQuery<?> query) {
         CurrentDocumentSpecification<?> specification = new CurrentDocumentSpecification(query);
-        List<CurrentDocumentEntity> results = documentRepository.findAll(specification);
-        return results;
+        return documentRepository.findAll(specification);
     }
 
     @Override
@@ -99,8 +98,7 @@ public class DatabaseDocumentStorageServiceImpl implements DatabaseDocumentStora
         if (entity == null) {
             return null;
         }
-        B bean = mapper.map(entity, resultClass);
-        return bean;
+        return mapper.map(entity, resultClass);
     }
 
     @Override
@@ -339,8 +337,7 @@ public class DatabaseDocumentStorageServiceImpl implements DatabaseDocumentStora
     private UserEntity getCurrentUserEntity() {
         BeanEntityReference<UserEntity> reference = new BeanEntityReference<UserEntity>(userService.getCurrentUser().getId(),
                 UserEntity.class);
-        UserEntity userEntity = mapper.map(reference, UserEntity.class);
-        return userEntity;
+        return mapper.map(reference, UserEntity.class);
     }
 
     /**
@@ -451,8 +448,7 @@ public class DatabaseDocumentStorageServiceImpl implements DatabaseDocumentStora
     @Override
     public <T extends BaseDocumentDataBean> BaseDocumentEntity createBaseDocumentEntity(CurrentDocumentBean bean) {
         BaseDocumentEntity entity = mapper.map(bean, BaseDocumentEntity.class);
-        entity = baseDocumentRepository.saveAndFlush(entity);
-        return entity;
+        return baseDocumentRepository.saveAndFlush(entity);
     }
     
     @Override

@@ -75,8 +75,7 @@ public class HierarchyManagementServiceImpl implements InternalHierarchyManageme
      */
     public HierarchyBean saveOrUpdateHierarchy(HierarchyBean hierarchy) {
         HierarchyEntity savedHierarchy = saveOrUpdateHierarchy(hierarchy, true);
-        HierarchyBean result = mapper.map(savedHierarchy, HierarchyBean.class);
-        return result;
+        return mapper.map(savedHierarchy, HierarchyBean.class);
     }
 
     @Override

@@ -22,8 +22,7 @@ public abstract class EvaluatingTokenAbstractEvaluator implements SingleTokenEva
      */
     protected DocumentReferenceBean getParent(BaseDocumentDataBean parentDocument, Integer level) {
         List<DocumentReferenceBean> hierarchy = this.hierarchyService.getDocumentHierarchy(parentDocument.getIdentifier());
-        DocumentReferenceBean document = this.getDocumentByLevel(hierarchy, level);
-        return document;
+        return this.getDocumentByLevel(hierarchy, level);
     }
 
     protected DocumentReferenceBean getDocumentByLevel(List<DocumentReferenceBean> hierarchy, Integer level) {
@@ -35,8 +34,7 @@ public abstract class EvaluatingTokenAbstractEvaluator implements SingleTokenEva
             // no parent at the required level
             throw new InvalidDocumentStructureException("Couldn't find required parent");
         }
-        DocumentReferenceBean bean = hierarchy.get(position);
-        return bean;
+        return hierarchy.get(position);
     }
 
     /**
