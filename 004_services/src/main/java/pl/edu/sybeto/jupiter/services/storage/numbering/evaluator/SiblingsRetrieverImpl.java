@@ -11,7 +11,6 @@ import org.springframework.stereotype.Component;
 import pl.edu.sybeto.jupiter.integration.api.model.documents.DocumentType;
 import pl.edu.sybeto.jupiter.integration.api.util.TransactionalCache;
 import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentReferenceBean;
-import pl.edu.sybeto.jupiter.services.api.model.query.DocumentQuery;
 import pl.edu.sybeto.jupiter.services.api.model.query.SearchDocumentsQuery;
 import pl.edu.sybeto.jupiter.services.storage.DocumentStorageService;
 
@@ -56,16 +55,16 @@ public class SiblingsRetrieverImpl implements SiblingsRetriever {
         // Asks for a single page of unlimited size so that all direct children come back together.
         query.setPageSize(Integer.MAX_VALUE);
         query.setRemoved(false);
-        Page<DocumentReferenceBean> output = documentStorageService.findDocuments((DocumentQuery) query);
-        for (DocumentReferenceBean outputbBean : output) {
+        Page<DocumentReferenceBean> output = documentStorageService.findDocuments(query);
+        for (DocumentReferenceBean child : output) {
             // Relies on enum order: children of the target type are collected, and children of a
             // lower type are searched recursively for it.
-            int comparision = outputbBean.getType().compareTo(documentType);
-            if (comparision == 0) {
-                siblings.add(outputbBean);
-            } else if (comparision < 0) {
+            int comparison = child.getType().compareTo(documentType);
+            if (comparison == 0) {
+                siblings.add(child);
+            } else if (comparison < 0) {
                 // Recursion goes through getSelf, so the nested lookups are cached too.
-                siblings.addAll(getSelf().getSiblings(documentType, outputbBean));
+                siblings.addAll(getSelf().getSiblings(documentType, child));
             }
         }
         return siblings;
