@@ -24,11 +24,11 @@ public interface JupiterProcessIntegrationService {
 	 *
 	 * @param setId
 	 *            - the unique identifier of set
-	 * @param lang
-	 *            - language of documents
+	 * @param dataset
+	 *            - dataset of documents
 	 * @return identifier of started process
 	 */
-	Long executeConversionProcess(final Long setId, final String lang);
+	Long executeConversionProcess(final Long setId, final String dataset);
 
 	/**
 	 * Execute indexing process for set of documents

@@ -25,8 +25,8 @@ public class IntegrationDocumentQuery extends Query<IntegrationDocumentQuery, St
         return dataset;
     }
 
-    public void setDataset(String database) {
-        this.dataset = database;
+    public void setDataset(String dataset) {
+        this.dataset = dataset;
     }
 
     public String getParentId() {
