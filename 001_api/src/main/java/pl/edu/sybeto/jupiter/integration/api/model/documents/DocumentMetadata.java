@@ -48,8 +48,7 @@ public class DocumentMetadata extends DocumentBasicMetadata {
         // readable text, with case preserved.
         String processedName = pl.edu.sybeto.jupiter.rest.model.util.YModelUtils.yRichTextToIndexString(name.getRichText());
         Parser parser = Parser.htmlParser().settings(ParseSettings.preserveCase);
-        org.jsoup.nodes.Document document = parser.parseInput(processedName, "");
-        return document.text();
+        return parser.parseInput(processedName, "").text();
     }
 
     private static String getIdentifier(YElement element) {
