@@ -280,7 +280,6 @@ public class JupiterSynatProcessIntegrationService implements JupiterProcessInte
         query.setResultOrder(order);
         CountableResult<FlowInfo> result = processManager.searchFlow(query);
         // Throws IndexOutOfBoundsException when no flow of that name exists.
-        FlowInfo flowInfo = result.getItems().get(0);
-        return flowInfo;
+        return result.getItems().get(0);
     }
 }
