@@ -37,8 +37,7 @@ public class YModelUtils {
         for (String content : contents) {
             part.getParts().add(new YRichText.Leaf(StringUtils.trim(content)));
         }
-        YRichText richText = new YRichText(Arrays.asList(part));
-        return richText;
+        return new YRichText(Arrays.asList(part));
     }
 
     /**

@@ -121,7 +121,7 @@ public class YElementConverter extends StdConverter<YElement, YElement> {
             // Any entry that is not a YContentFile is cast to YContentDirectory, so any other
             // entry type would throw ClassCastException.
             if (entry instanceof YContentFile) {
-                result.add((YContentFile) entry);
+                result.add(entry);
             } else {
                 // Recursion handles directories nested to any depth; an empty directory adds
                 // nothing.
