@@ -85,10 +85,10 @@ public class YElementConverter extends StdConverter<YElement, YElement> {
         });
     }
 
-    private void fixNameLanguage(YName n) {
-        YLanguage nameLang = n.getLanguage();
+    private void fixNameLanguage(YName name) {
+        YLanguage nameLang = name.getLanguage();
         if (nameLang == null || nameLang.equals(YLanguage.Undetermined)) {
-            n.setLanguage(YLanguage.NoLinguisticContent);
+            name.setLanguage(YLanguage.NoLinguisticContent);
         }
     }
 
