@@ -44,11 +44,11 @@ public class YModelUtils {
      * True only for one top-level part that is an html node in the XHTML namespace, the shape
      * buildRichText produces.
      */
-    private static boolean isHtmlText(YRichText descriptionText) {
-        if (descriptionText != null &&
-                !descriptionText.isEmpty() &&
-                descriptionText.toParts().size() <= 1) {
-            YRichText.Part part = descriptionText.toParts().get(0);
+    private static boolean isHtmlText(YRichText richText) {
+        if (richText != null &&
+                !richText.isEmpty() &&
+                richText.toParts().size() <= 1) {
+            YRichText.Part part = richText.toParts().get(0);
             if (!(part instanceof YRichText.Node)) {
                 return false;
             }
