@@ -85,10 +85,10 @@ public class YElementConverter extends StdConverter<YElement, YElement> {
         });
     }
 
-    private void fixNameLanguage(YName n) {
-        YLanguage nameLang = n.getLanguage();
+    private void fixNameLanguage(YName name) {
+        YLanguage nameLang = name.getLanguage();
         if (nameLang == null || nameLang.equals(YLanguage.Undetermined)) {
-            n.setLanguage(YLanguage.NoLinguisticContent);
+            name.setLanguage(YLanguage.NoLinguisticContent);
         }
     }
 
@@ -121,7 +121,7 @@ public class YElementConverter extends StdConverter<YElement, YElement> {
             // Any entry that is not a YContentFile is cast to YContentDirectory, so any other
             // entry type would throw ClassCastException.
             if (entry instanceof YContentFile) {
-                result.add((YContentFile) entry);
+                result.add(entry);
             } else {
                 // Recursion handles directories nested to any depth; an empty directory adds
                 // nothing.
