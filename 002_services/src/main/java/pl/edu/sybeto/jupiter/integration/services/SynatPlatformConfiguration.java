@@ -16,7 +16,7 @@ import pl.edu.sybeto.synat.logic.services.cermine.transform.CermineTransformer;
 import pl.edu.sybeto.synat.logic.services.dataset.DataSetDictionary;
 
 /**
- * The library platform's services that the integration services look up by name.
+ * The library platform's services that the integration services look up by name (stand-ins from stubs/).
  */
 @Configuration
 public class SynatPlatformConfiguration {
