@@ -124,11 +124,11 @@ public class AuthorFulltextServiceImpl extends ContributorFulltextServiceBase<Au
                 });
         author.getNames()
                 .stream()
-                .filter(id -> StringUtils.isNotBlank(id.getText()))
-                .forEach(id -> {
+                .filter(name -> StringUtils.isNotBlank(name.getText()))
+                .forEach(name -> {
                     AuthorNameEntity nameEntity = new AuthorNameEntity();
-                    nameEntity.setName(id.getType());
-                    nameEntity.setValue(id.getText());
+                    nameEntity.setName(name.getType());
+                    nameEntity.setValue(name.getText());
                     nameEntity.setAuthor(authorEntity);
                     authorEntity.getNames().add(nameEntity);
                 });

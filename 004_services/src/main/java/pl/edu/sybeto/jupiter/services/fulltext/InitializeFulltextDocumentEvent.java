@@ -8,9 +8,9 @@ public class InitializeFulltextDocumentEvent extends InitializeFulltextEvent {
     
     private static final long serialVersionUID = 278082895466650417L;
 
-    public InitializeFulltextDocumentEvent(Object source, String dataset) {
-        // Despite the parameter name, the identifier is used as a document id.
-        super(source, dataset);
+    public InitializeFulltextDocumentEvent(Object source, String documentId) {
+        // The identifier is used as a document id.
+        super(source, documentId);
     }
 
 }

@@ -46,12 +46,12 @@ public class InstitutionFulltextServiceImpl extends ContributorFulltextServiceBa
      * affiliations.
      */
     @Override
-    protected InstitutionEntity buildEntity(DatabaseEntity database, ContributorWithAffiliations authorWithAffiliationNames) {
+    protected InstitutionEntity buildEntity(DatabaseEntity database, ContributorWithAffiliations institutionWithAffiliationNames) {
         InstitutionEntity institution = new InstitutionEntity();
         institution.setDatabase(database);
 
-        YContributor contributor = authorWithAffiliationNames.getContributor();
-        institution.setAffiliations(getAffiliations(authorWithAffiliationNames.getAffiliations(), database));
+        YContributor contributor = institutionWithAffiliationNames.getContributor();
+        institution.setAffiliations(getAffiliations(institutionWithAffiliationNames.getAffiliations(), database));
         institution.setName(YModelUtils.getDefaultName(contributor));
         // Attributes with blank values are dropped, and so are ids and names below.
         contributor.getAttributes().stream().filter(att -> StringUtils.isNotBlank(att.getValue())).forEach(att -> {
@@ -74,10 +74,10 @@ public class InstitutionFulltextServiceImpl extends ContributorFulltextServiceBa
 
         // Only names of type "canonical" are kept, so every stored name entity has the name
         // "canonical".
-        contributor.getNames().stream().filter(id -> StringUtils.isNotBlank(id.getText())).filter(name -> "canonical".equals(name.getType())).forEach(id -> {
+        contributor.getNames().stream().filter(name -> StringUtils.isNotBlank(name.getText())).filter(name -> "canonical".equals(name.getType())).forEach(name -> {
             InstitutionNameEntity nameEntity = new InstitutionNameEntity();
-            nameEntity.setName(id.getType());
-            nameEntity.setValue(id.getText());
+            nameEntity.setName(name.getType());
+            nameEntity.setValue(name.getText());
             nameEntity.setInstitution(institution);
             institution.getNames().add(nameEntity);
         });
@@ -126,7 +126,7 @@ public class InstitutionFulltextServiceImpl extends ContributorFulltextServiceBa
         // The database is looked up once per call. Each contributor is then converted with the
         // comparator and saved on its own.
         DatabaseEntity databaseEntity = groupRepository.findByDataset(dataset);
-        institutions.stream().map(auth -> toEntity(databaseEntity, auth, getComparator())).forEach(this::saveInstitution);
+        institutions.stream().map(institution -> toEntity(databaseEntity, institution, getComparator())).forEach(this::saveInstitution);
     }
 
     @Override
