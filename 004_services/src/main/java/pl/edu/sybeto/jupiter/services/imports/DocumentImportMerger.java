@@ -137,7 +137,7 @@ public class DocumentImportMerger {
         List<YContentEntry> result = new ArrayList<>();
         entries.forEach(entry -> {
             if (entry instanceof YContentFile)
-                result.add((YContentFile) entry);
+                result.add(entry);
             else
                 result.addAll(flattenContentEntries(((YContentDirectory)entry).getEntries()));
         });

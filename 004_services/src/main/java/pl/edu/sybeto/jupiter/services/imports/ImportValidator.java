@@ -10,7 +10,6 @@ import org.springframework.stereotype.Component;
 
 import pl.edu.sybeto.jupiter.services.api.model.imports.ImportBean;
 import pl.edu.sybeto.jupiter.services.api.model.imports.ImportedDocumentBean;
-import pl.edu.sybeto.jupiter.services.api.model.imports.ImportedDocumentBwmetaBean;
 import pl.edu.sybeto.jupiter.services.api.model.imports.ImportedDocumentValidationResultBean;
 import pl.edu.sybeto.jupiter.services.api.model.imports.ValidationSeverity;
 import pl.edu.sybeto.jupiter.services.imports.validators.ImportedDocumentValidator;
@@ -50,7 +49,7 @@ public class ImportValidator {
 	    List<ImportedDocumentValidationResultBean> results = new ArrayList<>();
 		// Every imported document must still have its bwmeta stored. Otherwise get() throws
 		// NoSuchElementException, as happens once save has deleted a finished import's files.
-		YElement element = ((ImportedDocumentBwmetaBean) importStorage.findImportedDocumentBwmeta(doc).get()).getElement();
+		YElement element = importStorage.findImportedDocumentBwmeta(doc).get().getElement();
 		validators.forEach(validator -> results.addAll(validator.validate(doc, element)));
 		
 		// A ValidationException is turned into a single WARN result with its message, so it never

@@ -66,7 +66,7 @@ public class NotificationConverter {
         // Sets the mapper on the shared converter on every call, because the converter instances
         // come from the injected list.
         converter.setMapper(mapper);
-        return (NotificationEntity) converter.convertFrom(bean);
+        return converter.convertFrom(bean);
     }
 
 
@@ -78,7 +78,7 @@ public class NotificationConverter {
 
     private NotificationReferenceBean convert(NotificationEntity entity, NotificationEntityToBeanDozerConverter<NotificationEntity, NotificationReferenceBean> converter) {
         converter.setMapper(mapper);
-        return (NotificationReferenceBean) converter.convertTo(entity);
+        return converter.convertTo(entity);
     }
 
 }

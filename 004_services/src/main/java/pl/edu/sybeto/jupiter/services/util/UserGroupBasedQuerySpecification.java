@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.criteria.CriteriaBuilder;
-import javax.persistence.criteria.Expression;
 import javax.persistence.criteria.Path;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
@@ -75,7 +74,7 @@ public abstract class UserGroupBasedQuerySpecification<E extends BaseEntity, Q e
         Predicate typePredicate = buildGroutTypePredicate(cb, groupType, groupPath);
         Predicate idPredicate = cb.equal(groupPath.<Long>get("id"), userGroupReference.getId());
         // The type check keeps ids from different group subtypes apart.
-        return cb.and((Expression<Boolean>) typePredicate, (Expression<Boolean>) idPredicate);        
+        return cb.and(typePredicate, idPredicate);        
     }
 
     /**

@@ -4,7 +4,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 
 import pl.edu.sybeto.jupiter.services.api.model.documents.DocumentReferenceBean;
-import pl.edu.sybeto.jupiter.services.api.model.query.DocumentQuery;
 import pl.edu.sybeto.jupiter.services.api.model.query.SearchDocumentsQuery;
 import pl.edu.sybeto.jupiter.services.storage.database.DatabaseDocumentStorageService;
 import pl.edu.sybeto.model.bwmeta.y.YAncestor;
@@ -22,7 +21,7 @@ public abstract class SearchingAncestorResolver implements AncestorIdResolver {
         SearchDocumentsQuery query = getQuery(ancestor);
         // The dataset is set here, overriding any value from getQuery.
         query.setDataset(dataset);
-        Page<DocumentReferenceBean> docs = storageService.findDocuments((DocumentQuery) query);
+        Page<DocumentReferenceBean> docs = storageService.findDocuments(query);
         // Returns the identifier of the first result, or null when nothing matches. When several
         // documents match, the storage order decides which one wins.
         if (docs.hasContent()) {
