@@ -124,8 +124,6 @@ final class PublishingJob implements Callable<PublicationProcessBean> {
             currentDocument = storageService.findDocumentById(bean.getIdentifier(), CurrentDocumentBean.class);
         }
 
-        T document = mapper.map(currentDocument, clazz);
-
-        return document;
+        return mapper.map(currentDocument, clazz);
     }
 }

@@ -270,8 +270,7 @@ public abstract class BaseQuerySpecification<ID extends Comparable<ID>, E extend
         // A null value means "don't filter"; comparing to SQL NULL is never done here.
         if (propValue != null) {
             Path<T> path = createPath(propName, root, useJoin);
-            Predicate predicate = cb.equal(path, propValue);
-            return predicate;
+            return cb.equal(path, propValue);
         }
         return null;
     }
@@ -313,8 +312,7 @@ public abstract class BaseQuerySpecification<ID extends Comparable<ID>, E extend
             Path<String> path = createPath(propName, root, useJoin);
             // Case-insensitive substring match: "Abc" becomes '%abc%'. Wildcards typed by the
             // user, such as % and _, are passed on unescaped.
-            Predicate predicate = cb.like(cb.lower(path), '%' + propValue.toLowerCase() + '%');
-            return predicate;
+            return cb.like(cb.lower(path), '%' + propValue.toLowerCase() + '%');
         }
         return null;
     }
@@ -335,8 +333,7 @@ public abstract class BaseQuerySpecification<ID extends Comparable<ID>, E extend
     protected final <T extends Comparable<T>> Predicate createGreaterThanPredicate(String propName, T propValue, From<?, ?> root, CriteriaBuilder cb) {
         if (propValue != null) {
             Path<T> path = createPath(propName, root);
-            Predicate predicate = cb.greaterThan(path, propValue);
-            return predicate;
+            return cb.greaterThan(path, propValue);
         }
         return null;
     }
@@ -357,8 +354,7 @@ public abstract class BaseQuerySpecification<ID extends Comparable<ID>, E extend
     protected final <T extends Comparable<T>> Predicate createLessThanPredicate(String propName, T propValue, From<?, ?> root, CriteriaBuilder cb) {
         if (propValue != null) {
             Path<T> path = createPath(propName, root);
-            Predicate predicate = cb.lessThan(path, propValue);
-            return predicate;
+            return cb.lessThan(path, propValue);
         }
         return null;
     }
@@ -423,8 +419,7 @@ public abstract class BaseQuerySpecification<ID extends Comparable<ID>, E extend
         // an IN over nothing.
         if (propValue != null && (!propValue.isEmpty() || forceEmpty)) {
             Path<T> path = createPath(propName, root, join);
-            Predicate predicate = path.in(propValue);
-            return predicate;
+            return path.in(propValue);
         }
         return null;
     }

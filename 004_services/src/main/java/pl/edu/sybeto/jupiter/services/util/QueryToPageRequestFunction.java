@@ -37,8 +37,7 @@ public class QueryToPageRequestFunction implements Function<Query<?, ?>, Pageabl
         int pageSize = query.getPageSize() == null ? Integer.MAX_VALUE : query.getPageSize();
         // A null page number defaults to the first page, which is 0.
         int pageNo = query.getPageNo() == null ? 0 : query.getPageNo();
-        PageRequest pageRequest = PageRequest.of(pageNo, pageSize, processSort(sort));
-        return pageRequest;
+        return PageRequest.of(pageNo, pageSize, processSort(sort));
     }
 
     /**

@@ -95,8 +95,7 @@ public abstract class UserGroupBasedQuerySpecification<E extends BaseEntity, Q e
         case PUBLISHER: entityClass = PublisherEntity.class; break;
         default: break;
         }
-        Predicate typePredicate = cb.equal(groupPath.type(), entityClass);
-        return typePredicate;
+        return cb.equal(groupPath.type(), entityClass);
     }  
     
     /**

@@ -65,8 +65,7 @@ public class IntegrationDocumentFactory implements SmartFactoryBean<IntegrationD
                 .getHierarchyElement(element.getId(), currentDocumentType.getTopLevel());
         String topLevelIdentifier = referenceBean != null ? referenceBean.getIdentifier() : null;
 
-        IntegrationDocument document = new IntegrationDocument(element, topLevelIdentifier, dataset, attachments);
-        return document;
+        return new IntegrationDocument(element, topLevelIdentifier, dataset, attachments);
     }
 
     @Override

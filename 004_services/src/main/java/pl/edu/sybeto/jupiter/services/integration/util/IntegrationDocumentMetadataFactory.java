@@ -79,8 +79,7 @@ public class IntegrationDocumentMetadataFactory implements SmartFactoryBean<Inte
     public IntegrationDocumentMetadata getObject() {
         // The hierarchy lookup runs on every call, so an InvalidDocumentStructureException can
         // come from getObject.
-        IntegrationDocumentMetadata document = new IntegrationDocumentMetadata(element, getTopParentId(), dataset);
-        return document;
+        return new IntegrationDocumentMetadata(element, getTopParentId(), dataset);
     }
 
     @Override

@@ -39,7 +39,6 @@ public class DuplicateProviderImpl implements DuplicateProvider {
         Class<? extends NotificationReferenceBean> notificationClass = bean.getClass();
         DuplicateNotificationQueryFactory<NotificationReferenceBean, ?> duplicateQueryFactory = (DuplicateNotificationQueryFactory<NotificationReferenceBean, ?>) queryFactoryProvider
                 .getFactory(notificationClass);
-        NotificationQuery<?> duplicateQuery = duplicateQueryFactory.build(bean);
-        return duplicateQuery;
+        return duplicateQueryFactory.build(bean);
     }
 }

@@ -36,9 +36,7 @@ public class ImportFinishedNotificationQueryExecutor extends
 
     @Override
     protected ImportFinishedNotificationQuerySpecification getSpecification(ImportProcessNotificationQuery query) {
-        ImportFinishedNotificationQuerySpecification specification =
-                new ImportFinishedNotificationQuerySpecification(query);
-        return specification;
+        return new ImportFinishedNotificationQuerySpecification(query);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class NotificationBaseQueryExecutor
     protected NotificationQuerySpecification<NotificationEntity, BaseNotificationQuery> getSpecification(
             BaseNotificationQuery query) {
         // A new specification is built for every query, so no state carries over between calls.
-        BaseNotificationQuerySpecification specification = new BaseNotificationQuerySpecification(query);
-        return specification;
+        return new BaseNotificationQuerySpecification(query);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class NotificationDocumentQueryExecutor
     protected NotificationQuerySpecification<DocumentNotificationEntity, DocumentNotificationQuery> getSpecification(
             DocumentNotificationQuery query) {
         // The query is wrapped in a new specification on every call; nothing is cached.
-        DocumentNotificationQuerySpecification specification = new DocumentNotificationQuerySpecification(query);
-        return specification;
+        return new DocumentNotificationQuerySpecification(query);
     }
 
     @Override

@@ -34,9 +34,7 @@ public class PublishingFinishedNotificationQueryExecutor extends
     @Override
     protected PublishingFinishedNotificationQuerySpecification getSpecification(PublishingProcessNotificationQuery query) {
         // A fresh specification per call, bound to this query only.
-        PublishingFinishedNotificationQuerySpecification specification =
-                new PublishingFinishedNotificationQuerySpecification(query);
-        return specification;
+        return new PublishingFinishedNotificationQuerySpecification(query);
     }
 
     @Override
