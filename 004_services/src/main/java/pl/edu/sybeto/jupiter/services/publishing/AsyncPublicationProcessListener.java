@@ -86,7 +86,7 @@ public class AsyncPublicationProcessListener implements PublicationProcessListen
     public void onChange(PublicationProcessBean process, Collection<? extends BaseDocumentDataBean> documents) {
         // Ids are collected into a set, so two beans resolving to the same current document
         // trigger only one event for it.
-        Set<Long> documentIds = documents.stream().map(this::mapToCurrentdocumentId).collect(Collectors.toSet());
+        Set<Long> documentIds = documents.stream().map(this::mapToCurrentDocumentId).collect(Collectors.toSet());
         // Only STARTED and FINISHED reach document state machines; intermediate states such as
         // EXPORTED or CONVERTED only persist the process.
         switch(process.getState()) {
@@ -111,7 +111,7 @@ public class AsyncPublicationProcessListener implements PublicationProcessListen
     public void onError(PublicationProcessBean process, Collection<? extends BaseDocumentDataBean> documents, Throwable exception) {
         // On error every document gets the error event, the process is saved, and the finished
         // event still fires after commit.
-        Set<Long> documentIds = documents.stream().map(this::mapToCurrentdocumentId).collect(Collectors.toSet());
+        Set<Long> documentIds = documents.stream().map(this::mapToCurrentDocumentId).collect(Collectors.toSet());
 
         publicationProcessEndedWithError(process, documentIds, exception);
         publishingService.updatePublicationProcess(process);
@@ -122,7 +122,7 @@ public class AsyncPublicationProcessListener implements PublicationProcessListen
      * Resolves any document bean to the id of its current document; archive references point at
      * their current document rather than their own id.
      */
-    private Long mapToCurrentdocumentId(BaseDocumentDataBean bean) {
+    private Long mapToCurrentDocumentId(BaseDocumentDataBean bean) {
         if(bean instanceof CurrentDocumentBean) {
             return bean.getId();
         }

@@ -14,5 +14,5 @@ public interface InternalPublishingService extends PublishingService {
     /**
      * This method is synchronous, it ends when publication process ends.
      */
-    PublicationProcessBean publishDocumentsSynchronous(String processName, Collection<CurrentDocumentBean> documents);
+    PublicationProcessBean publishDocumentsSynchronous(String dataset, Collection<CurrentDocumentBean> documents);
 }

@@ -74,7 +74,7 @@ final class PublishingJob implements Callable<PublicationProcessBean> {
             // iterator.
             integrationService.removeDocuments(documents.stream().filter(doc -> doc.isRemoved()).map(d -> mapDocument(d, DocumentMetadata.class)).iterator());
 
-            proessFinishedWithSuccesss(publicationProcess);
+            processFinishedWithSuccess(publicationProcess);
         } catch(Exception e) {
             publicationProcess = processFinishedWithError(publicationProcess, e);
         }
@@ -82,7 +82,7 @@ final class PublishingJob implements Callable<PublicationProcessBean> {
         return publicationProcess;
     }
 
-    private void proessFinishedWithSuccesss(PublicationProcessBean publicationProcess) {
+    private void processFinishedWithSuccess(PublicationProcessBean publicationProcess) {
         publicationProcess.setState(PublicationProcessState.FINISHED);
         publicationProcess.setEndDate(new Date());
         publicationProcess.setResult(PublicationProcessResult.SUCCESS);

@@ -52,11 +52,11 @@ public class PublishingServiceImpl implements InternalPublishingService {
         // dataset matches only documents whose dataset is also null, and the first mismatch aborts
         // before any process is created.
         for (BaseDocumentDataBean document : documents) {
-            String documenetDataset = document.getDataset();
-            if (!StringUtils.equals(dataset, documenetDataset)) {
-                throw new DataException("Documents within publication process should have same dataset. " + dataset + " vs " + documenetDataset);
+            String documentDataset = document.getDataset();
+            if (!StringUtils.equals(dataset, documentDataset)) {
+                throw new DataException("Documents within publication process should have same dataset. " + dataset + " vs " + documentDataset);
             }
-            dataset = documenetDataset;
+            dataset = documentDataset;
         }
         // The process record is created in its own transaction before the job starts, so the job
         // always receives an entity with an id.
