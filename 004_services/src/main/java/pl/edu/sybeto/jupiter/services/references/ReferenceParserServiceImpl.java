@@ -38,7 +38,7 @@ public class ReferenceParserServiceImpl implements ReferenceParserService {
     public List<YRelation> parseReferences(final ReferencesInput refsInput) throws IOException {
         // Preprocessing must come first: the parser is chosen from the already processed input,
         // and its text is what gets parsed.
-        ReferencesInput processedRefsInput = preprocessReferncesInput(refsInput);
+        ReferencesInput processedRefsInput = preprocessReferencesInput(refsInput);
         ReferenceParser parser = getParser(processedRefsInput);
         return parser.parseReferences(processedRefsInput);
     }
@@ -48,7 +48,7 @@ public class ReferenceParserServiceImpl implements ReferenceParserService {
      * Mutates and returns the same input object, so the caller's ReferencesInput ends up holding
      * the rewritten text.
      */
-    private ReferencesInput preprocessReferncesInput(ReferencesInput input) {
+    private ReferencesInput preprocessReferencesInput(ReferencesInput input) {
         // Preprocessors run in injected list order, which follows their Order annotations; each
         // sees the previous one's output, so joining lines before stripping numbers matters.
         preprocessors.stream()
@@ -64,11 +64,11 @@ public class ReferenceParserServiceImpl implements ReferenceParserService {
      * first hit in list order. With no match at all a GeneralServiceException is thrown.
      */
     private ReferenceParser getParser(final ReferencesInput refsInput) {
-        Optional<ReferenceParser> foundByFromat = parsers.stream()
+        Optional<ReferenceParser> foundByFormat = parsers.stream()
             .filter(p -> p.isApplicableByFormat(refsInput.getFormat()))
             .findFirst();
         
-        return foundByFromat.orElseGet(() ->
+        return foundByFormat.orElseGet(() ->
             parsers.stream()
                 .filter(p -> p.isApplicableByInput(refsInput))
                 .findFirst()

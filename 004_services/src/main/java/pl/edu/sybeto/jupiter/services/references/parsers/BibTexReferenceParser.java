@@ -23,7 +23,7 @@ import pl.edu.sybeto.synat.application.model.bibentry.transformers.BibTexTransfo
 public class BibTexReferenceParser extends AbstractReferenceParser {
 
 	@Autowired
-	private BibTexTransformer bibTextransformer;
+	private BibTexTransformer bibTexTransformer;
 	@Autowired
 	private EntryTransformer entryTransformer;
 	
@@ -51,7 +51,7 @@ public class BibTexReferenceParser extends AbstractReferenceParser {
     @Override
     public List<YRelation> parseReferenceInternal(InputStream stream) {
         // The stream is parsed into intermediate entries first, then mapped to relations.
-        List<BibEntry> entries = bibTextransformer.transform(stream);
+        List<BibEntry> entries = bibTexTransformer.transform(stream);
         return entryTransformer.transformListOfReferences(entries);
     }
 

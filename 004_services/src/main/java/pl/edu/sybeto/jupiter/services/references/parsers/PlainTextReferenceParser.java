@@ -45,16 +45,16 @@ public class PlainTextReferenceParser extends AbstractReferenceParser {
         List<YRelation> result = new LinkedList<>();
         
         IOUtils.readLines(stream, Charsets.UTF_8)
-            .forEach(l -> {
-                if (StringUtils.isNotBlank(l)) {
+            .forEach(line -> {
+                if (StringUtils.isNotBlank(line)) {
                     try {
-                        cermineService.generateBibliography(l).ifPresent(result::add);
+                        cermineService.generateBibliography(line).ifPresent(result::add);
                     } catch (Exception e) {
                         // Every failure is rethrown as a TransformationException naming the
                         // offending line; one that is already of that type is passed on unwrapped.
                         // The base class then turns it into an empty result.
                         if (e instanceof TransformationException) throw e;
-                        throw new TransformationException(e, "Error while analyzing referenceText : {}", l);
+                        throw new TransformationException(e, "Error while analyzing referenceText : {}", line);
                     }
                 }
             });
