@@ -13,7 +13,7 @@ public interface InternalJupiterUserService extends JupiterUserService {
 
     UserEntity getCurrentUserEntity();
 
-    UserEntity findUserEntityById(Long currentUserId);
+    UserEntity findUserEntityById(Long userId);
 
     @PreAuthorize("hasAuthority('PERM_CREATE_TOP_LEVEL')")
     void assignDocumentToCurrentUser(CurrentDocumentBean currentDocumentBean);

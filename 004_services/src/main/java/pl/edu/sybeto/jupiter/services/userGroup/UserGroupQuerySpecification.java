@@ -31,7 +31,7 @@ public class UserGroupQuerySpecification extends UserGroupBasedQuerySpecificatio
         // The group type filter is added only when the base class has not already filtered on the
         // group.
         if (!groupPredicateAdded) {
-            predicates.add(buildGroutTypePredicate(root, cb, query.getGroupType()));
+            predicates.add(buildGroupTypePredicate(root, cb, query.getGroupType()));
         }
         
         if (query.getName() != null) {

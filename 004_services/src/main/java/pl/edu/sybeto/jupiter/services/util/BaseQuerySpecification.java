@@ -110,7 +110,7 @@ public abstract class BaseQuerySpecification<ID extends Comparable<ID>, E extend
         // Splits a dotted path into its properties, e.g. "archive.name" becomes ["archive",
         // "name"].
         String[] props = StringUtils.split(propName, '.');
-        Path<?> o = null;
+        Path<?> path = null;
 
         // With a join, every property except the last becomes an explicit join; without one,
         // implicit navigation is used, which cannot pass through a collection.
@@ -122,21 +122,21 @@ public abstract class BaseQuerySpecification<ID extends Comparable<ID>, E extend
                 if (iterator.hasNext()) {
                     join = join(join, next);
                 } else {
-                    o = join.get(next);
+                    path = join.get(next);
                     // A path that ends on a collection can't be compared as a value, so it is
                     // joined too and the compare applies to its elements.
-                    if (o instanceof PluralAttributePath && useJoin) {
-                        o = join(join, next);
+                    if (path instanceof PluralAttributePath && useJoin) {
+                        path = join(join, next);
                     }
                 }
             }
         } else {
-            o = root;
+            path = root;
             for (String prop : props) {
-                o = o.get(prop);
+                path = path.get(prop);
             }
         }
-        return (Path<T>) o;
+        return (Path<T>) path;
     }
 
     /**

@@ -71,7 +71,7 @@ public abstract class UserGroupBasedQuerySpecification<E extends BaseEntity, Q e
         }
         GroupType groupType = userGroupReference.getGroupType();
         Path<AbstractGroupEntity> groupPath = getGroupPath(root);
-        Predicate typePredicate = buildGroutTypePredicate(cb, groupType, groupPath);
+        Predicate typePredicate = buildGroupTypePredicate(cb, groupType, groupPath);
         Predicate idPredicate = cb.equal(groupPath.<Long>get("id"), userGroupReference.getId());
         // The type check keeps ids from different group subtypes apart.
         return cb.and(typePredicate, idPredicate);        
@@ -80,15 +80,15 @@ public abstract class UserGroupBasedQuerySpecification<E extends BaseEntity, Q e
     /**
      * Lets subclasses filter on group type alone, using their own group path.
      */
-    protected final Predicate buildGroutTypePredicate(Root<E> root, CriteriaBuilder cb, GroupType groupType) {
-        return buildGroutTypePredicate(cb, groupType, getGroupPath(root));  
+    protected final Predicate buildGroupTypePredicate(Root<E> root, CriteriaBuilder cb, GroupType groupType) {
+        return buildGroupTypePredicate(cb, groupType, getGroupPath(root));  
     }
 
     /**
      * Compares the concrete entity class of the group path with the class chosen for the
      * GroupType.
      */
-    private final Predicate buildGroutTypePredicate(CriteriaBuilder cb, GroupType groupType, Path<AbstractGroupEntity> groupPath) {
+    private final Predicate buildGroupTypePredicate(CriteriaBuilder cb, GroupType groupType, Path<AbstractGroupEntity> groupPath) {
         Class<? extends AbstractGroupEntity> entityClass = null;
         switch (groupType) {
         case DATABASE: entityClass = DatabaseEntity.class; break;
