@@ -38,8 +38,8 @@ public class ConfirmedNotificationInvalidatingPostProcessor
     private NotificationRepository repository;
 
     @Override
-    public boolean supports(Class<?> object) {
-        return ConfirmedNotificationBean.class.isAssignableFrom(object);
+    public boolean supports(Class<?> notificationClass) {
+        return ConfirmedNotificationBean.class.isAssignableFrom(notificationClass);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class NotificationPostProcessorManagerImpl
      * Binds the wildcard processor type to T so postProcess can be called with the notification.
      */
     private <T extends NotificationReferenceBean> void postProcess(
-            NotificationPostProcessor<T> postProcessor, T entity) {
-        postProcessor.postProcess(entity);
+            NotificationPostProcessor<T> postProcessor, T notification) {
+        postProcessor.postProcess(notification);
     }
 }
