@@ -81,7 +81,7 @@ public class AffiliationFulltextServiceImpl implements AffiliationFulltextServic
                 .createQuery();
 
         FullTextQuery fullTextQuery = fullTextEntityManager
-                .createFullTextQuery(luceneQuery, new Class<?>[]{AffiliationEntity.class});
+                .createFullTextQuery(luceneQuery, AffiliationEntity.class);
         fullTextQuery.setMaxResults(maxFulltextResults);
         List<AffiliationEntity> resultList = fullTextQuery.getResultList();
         return resultList.stream().map(FulltextConversionUtils::toYAffiliation).collect(Collectors.toList());

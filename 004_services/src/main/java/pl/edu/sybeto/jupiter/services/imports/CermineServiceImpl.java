@@ -75,7 +75,7 @@ public class CermineServiceImpl implements CermineService {
         // Always a single-location "full-text" entry with a generic octet-stream format, whatever
         // the attachment actually holds.
         YContentFile content =
-            new YContentFile(fileName, "full-text", "application/octet-stream", Arrays.asList( new String[]{location}));
+            new YContentFile(fileName, "full-text", "application/octet-stream", Arrays.asList(location));
         content.addName(new YName(fileName));
         document.getyElement().addContent(content);
     }
