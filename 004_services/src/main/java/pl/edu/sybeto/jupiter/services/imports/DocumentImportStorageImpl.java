@@ -91,9 +91,9 @@ public class DocumentImportStorageImpl implements DocumentImportStorage {
 	public List<ImportedDocumentValidationResultBean> storeImportedDocumentValidationResult(List<ImportedDocumentValidationResultBean> results) {
 		// Result order is kept through save and mapping. An empty list stores nothing and returns
 		// an empty list.
-		List<ImportedDocumentValidationResultEntity> docs = results.stream().map(result -> mapper.map(result, ImportedDocumentValidationResultEntity.class)).collect(Collectors.toList());
-		docs = importedDocumentValidationResultRepository.saveAll(docs);
-		return docs.stream().map(doc -> mapper.map(doc, ImportedDocumentValidationResultBean.class)).collect(Collectors.toList());
+		List<ImportedDocumentValidationResultEntity> entities = results.stream().map(result -> mapper.map(result, ImportedDocumentValidationResultEntity.class)).collect(Collectors.toList());
+		entities = importedDocumentValidationResultRepository.saveAll(entities);
+		return entities.stream().map(entity -> mapper.map(entity, ImportedDocumentValidationResultBean.class)).collect(Collectors.toList());
 	}
 
 	@Override
@@ -140,8 +140,8 @@ public class DocumentImportStorageImpl implements DocumentImportStorage {
 
 	@Override
 	public List<ImportedDocumentValidationResultBean> findImportedDocumentValidationResult(ImportedDocumentBean importedDocument) {
-		List<ImportedDocumentValidationResultEntity> docs = importedDocumentValidationResultRepository.findByImportedDocumentId(importedDocument.getId());
-		return docs.stream().map(doc -> mapper.map(doc, ImportedDocumentValidationResultBean.class)).collect(Collectors.toList());
+		List<ImportedDocumentValidationResultEntity> results = importedDocumentValidationResultRepository.findByImportedDocumentId(importedDocument.getId());
+		return results.stream().map(result -> mapper.map(result, ImportedDocumentValidationResultBean.class)).collect(Collectors.toList());
 	}
 
 	@Override
