@@ -110,7 +110,7 @@ public abstract class BaseQuerySpecification<ID extends Comparable<ID>, E extend
         // Splits a dotted path into its properties, e.g. "archive.name" becomes ["archive",
         // "name"].
         String[] props = StringUtils.split(propName, '.');
-        Path<?> o = null;
+        Path<?> path = null;
 
         // With a join, every property except the last becomes an explicit join; without one,
         // implicit navigation is used, which cannot pass through a collection.
@@ -122,21 +122,21 @@ public abstract class BaseQuerySpecification<ID extends Comparable<ID>, E extend
                 if (iterator.hasNext()) {
                     join = join(join, next);
                 } else {
-                    o = join.get(next);
+                    path = join.get(next);
                     // A path that ends on a collection can't be compared as a value, so it is
                     // joined too and the compare applies to its elements.
-                    if (o instanceof PluralAttributePath && useJoin) {
-                        o = join(join, next);
+                    if (path instanceof PluralAttributePath && useJoin) {
+                        path = join(join, next);
                     }
                 }
             }
         } else {
-            o = root;
+            path = root;
             for (String prop : props) {
-                o = o.get(prop);
+                path = path.get(prop);
             }
         }
-        return (Path<T>) o;
+        return (Path<T>) path;
     }
 
     /**
@@ -270,8 +270,7 @@ public abstract class BaseQuerySpecification<ID extends Comparable<ID>, E extend
         // A null value means "don't filter"; comparing to SQL NULL is never done here.
         if (propValue != null) {
             Path<T> path = createPath(propName, root, useJoin);
-            Predicate predicate = cb.equal(path, propValue);
-            return predicate;
+            return cb.equal(path, propValue);
         }
         return null;
     }
@@ -313,8 +312,7 @@ public abstract class BaseQuerySpecification<ID extends Comparable<ID>, E extend
             Path<String> path = createPath(propName, root, useJoin);
             // Case-insensitive substring match: "Abc" becomes '%abc%'. Wildcards typed by the
             // user, such as % and _, are passed on unescaped.
-            Predicate predicate = cb.like(cb.lower(path), '%' + propValue.toLowerCase() + '%');
-            return predicate;
+            return cb.like(cb.lower(path), '%' + propValue.toLowerCase() + '%');
         }
         return null;
     }
@@ -335,8 +333,7 @@ public abstract class BaseQuerySpecification<ID extends Comparable<ID>, E extend
     protected final <T extends Comparable<T>> Predicate createGreaterThanPredicate(String propName, T propValue, From<?, ?> root, CriteriaBuilder cb) {
         if (propValue != null) {
             Path<T> path = createPath(propName, root);
-            Predicate predicate = cb.greaterThan(path, propValue);
-            return predicate;
+            return cb.greaterThan(path, propValue);
         }
         return null;
     }
@@ -357,8 +354,7 @@ public abstract class BaseQuerySpecification<ID extends Comparable<ID>, E extend
     protected final <T extends Comparable<T>> Predicate createLessThanPredicate(String propName, T propValue, From<?, ?> root, CriteriaBuilder cb) {
         if (propValue != null) {
             Path<T> path = createPath(propName, root);
-            Predicate predicate = cb.lessThan(path, propValue);
-            return predicate;
+            return cb.lessThan(path, propValue);
         }
         return null;
     }
@@ -423,8 +419,7 @@ public abstract class BaseQuerySpecification<ID extends Comparable<ID>, E extend
         // an IN over nothing.
         if (propValue != null && (!propValue.isEmpty() || forceEmpty)) {
             Path<T> path = createPath(propName, root, join);
-            Predicate predicate = path.in(propValue);
-            return predicate;
+            return path.in(propValue);
         }
         return null;
     }

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.criteria.CriteriaBuilder;
-import javax.persistence.criteria.Expression;
 import javax.persistence.criteria.Path;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
@@ -72,32 +71,31 @@ public abstract class UserGroupBasedQuerySpecification<E extends BaseEntity, Q e
         }
         GroupType groupType = userGroupReference.getGroupType();
         Path<AbstractGroupEntity> groupPath = getGroupPath(root);
-        Predicate typePredicate = buildGroutTypePredicate(cb, groupType, groupPath);
+        Predicate typePredicate = buildGroupTypePredicate(cb, groupType, groupPath);
         Predicate idPredicate = cb.equal(groupPath.<Long>get("id"), userGroupReference.getId());
         // The type check keeps ids from different group subtypes apart.
-        return cb.and((Expression<Boolean>) typePredicate, (Expression<Boolean>) idPredicate);        
+        return cb.and(typePredicate, idPredicate);        
     }
 
     /**
      * Lets subclasses filter on group type alone, using their own group path.
      */
-    protected final Predicate buildGroutTypePredicate(Root<E> root, CriteriaBuilder cb, GroupType groupType) {
-        return buildGroutTypePredicate(cb, groupType, getGroupPath(root));  
+    protected final Predicate buildGroupTypePredicate(Root<E> root, CriteriaBuilder cb, GroupType groupType) {
+        return buildGroupTypePredicate(cb, groupType, getGroupPath(root));  
     }
 
     /**
      * Compares the concrete entity class of the group path with the class chosen for the
      * GroupType.
      */
-    private final Predicate buildGroutTypePredicate(CriteriaBuilder cb, GroupType groupType, Path<AbstractGroupEntity> groupPath) {
+    private final Predicate buildGroupTypePredicate(CriteriaBuilder cb, GroupType groupType, Path<AbstractGroupEntity> groupPath) {
         Class<? extends AbstractGroupEntity> entityClass = null;
         switch (groupType) {
         case DATABASE: entityClass = DatabaseEntity.class; break;
         case PUBLISHER: entityClass = PublisherEntity.class; break;
         default: break;
         }
-        Predicate typePredicate = cb.equal(groupPath.type(), entityClass);
-        return typePredicate;
+        return cb.equal(groupPath.type(), entityClass);
     }  
     
     /**
