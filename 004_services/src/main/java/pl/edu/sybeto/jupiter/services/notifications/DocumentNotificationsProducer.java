@@ -64,10 +64,11 @@ public class DocumentNotificationsProducer implements ApplicationListener<Docume
 
 	/**
 	 * Runs as super admin so that the user and document queries below are not limited by the
-	 * caller's permissions.
+	 * caller's permissions, and in a transaction of its own, as the event is published after the
+	 * document's transaction has committed.
 	 */
 	@Override
-	@Transactional
+	@Transactional(Transactional.TxType.REQUIRES_NEW)
 	@Authenticated(role = "ROLE_SUPER_ADMIN")
 	public void onApplicationEvent(DocumentChangedEvent event) {
 		Long documentId = event.getDocument().getId();
